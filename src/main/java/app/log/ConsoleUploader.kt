@@ -1,0 +1,40 @@
+package app.log
+
+import app.util.SentryEventStore
+import com.fenrivel.base.requests.api.RetrofitClient
+import com.fenrivel.base.user.UserManager
+import org.json.JSONArray
+import org.json.JSONException
+
+class ConsoleUploader {
+    private fun uploadFiles(files: Array<String>) {
+        for (file in files) {
+            // Names that are empty or contain a separator, "..", or NUL are skipped. Only plain
+            // file names ever reach readLogFile.
+            if (!isPlainName(file)) {
+                continue
+            }
+            val call =
+                RetrofitClient.apiInterface.uploadConsole(UserManager.sessionToken, SentryEventStore.firebaseToken, file, "application/octet-stream", LogReader.readLogFile(file))
+            call.b(UploadCallback())
+        }
+    }
+
+    private fun isPlainName(name: String): Boolean =
+        name.isNotEmpty() && !name.contains('/') && !name.contains('\\') && !name.contains("..") && !name.contains('\u0000')
+
+    fun uploadDates(dates: Any) {
+        try {
+            // dates.toString() must be a JSON array, e.g. ["a","b"]. Any JSON error, even on one
+            // element, means nothing is uploaded.
+            val array = JSONArray(dates.toString())
+            val dateStrings = Array(array.length()) { "" }
+            for (i in dateStrings.indices) {
+                dateStrings[i] = array.getString(i)
+            }
+            uploadFiles(dateStrings)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

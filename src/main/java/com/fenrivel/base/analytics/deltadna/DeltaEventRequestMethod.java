@@ -1,0 +1,9 @@
+package com.fenrivel.base.analytics.deltadna;
+
+/**
+ * Passed as the HTTP method string.
+ */
+public enum DeltaEventRequestMethod {
+	POST,
+	GET
+}

@@ -1,0 +1,8 @@
+package com.fenrivel.base.callbacks;
+
+/**
+ * A single-method interface, so a lambda can signal completion.
+ */
+public interface CompletionCallback {
+    void onCompleted();
+}

@@ -1,0 +1,96 @@
+package com.fenrivel.base.fragments
+
+import android.os.Build
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alliedbloom.dagesh.R
+import java.util.ArrayList
+import java.util.regex.Pattern
+
+/**
+ * Shows log lines and filters them by substring. logs always holds the full set, while
+ * filteredLogs holds the subset currently shown.
+ */
+class DebugLogAdapter(private val logs: List<String>) :
+    RecyclerView.Adapter<DebugLogAdapter.LogViewHolder>(), Filterable {
+    var filteredLogs = logs
+
+    inner class LogViewHolder(logView: View) : RecyclerView.ViewHolder(logView) {
+        private val textView = logView.findViewById<TextView>(R.id.tvLog)
+        fun bindLog(log: String) {
+            val result = mutableListOf<String>()
+            // Captures each bracketed group non-greedily, so "[A][B] text [C]" yields A, B and C.
+            // The first two are coloured as the leading tags and the third is appended after them.
+            // A line therefore needs at least three bracketed groups.
+            val pattern = Pattern.compile("\\[(.*?)]")
+            val matcher = pattern.matcher(log)
+
+            while (matcher.find()) {
+                val inListLog: String = matcher.group(1)
+                result.add(inListLog)
+            }
+            // The two-argument Html.fromHtml with a mode flag exists from API 24 (N) onwards.
+            // Older versions use the single-argument form.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                textView.setText(
+                    Html.fromHtml(
+                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result[2]}",
+                        Html.FROM_HTML_MODE_LEGACY
+                    ), TextView.BufferType.SPANNABLE
+                )
+            else {
+                textView.setText(
+                    Html.fromHtml(
+                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result[2]}"
+                    ), TextView.BufferType.SPANNABLE
+                )
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LogViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.debug_log_item, parent, false)
+        return LogViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: LogViewHolder, position: Int) {
+        holder.bindLog(filteredLogs[position])
+    }
+
+    override fun getItemCount(): Int {
+        return filteredLogs.size
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(constraint: CharSequence): FilterResults {
+                // An empty constraint restores the full list. Otherwise matching is a
+                // case-sensitive substring test.
+                filteredLogs = if (constraint.toString().isEmpty()) {
+                    logs
+                } else {
+                    logs.filter {
+                        it.contains(constraint)
+                    }
+                }
+                val filterResults = FilterResults()
+                filterResults.values = filteredLogs
+                return filterResults
+            }
+
+            override fun publishResults(constraint: CharSequence, results: FilterResults) {
+                // Null results are replaced with an empty list, so the adapter then shows no rows.
+                filteredLogs =
+                    if (results.values == null) arrayListOf() else results.values as ArrayList<String>
+                notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenrivel.base.voicebridge;
+
+import com.fenrivel.base.attribution.Attribution;
+
+import app.log.DebugLog;
+import app.util.SentryEventStore;
+import app.version.AttributionParams;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONObject;
+
+public class AppInfoAction {
+    private CallbackContext callbackContext;
+
+    public AppInfoAction(CallbackContext callbackContext) {
+        this.callbackContext = callbackContext;
+    }
+
+    /**
+     * Replies once with app, device and attribution data. If building the object throws, the
+     * exception is only logged and the request gets no reply.
+     */
+    public void sendAppInfo() {
+        try {
+            JSONObject dataObject = new JSONObject();
+            // appVersion and environment are fixed literals; releaseVersion comes from
+            // SentryEventStore.
+            dataObject.put("appVersion", "1.0.0.22");
+            dataObject.put("environment", "production");
+            dataObject.put("releaseVersion", SentryEventStore.INSTANCE.getAppVersion());
+            // deviceId and advertisingId both carry the advertising ID.
+            dataObject.put("deviceId", SentryEventStore.INSTANCE.getAdvertId());
+            dataObject.put("advertisingId", SentryEventStore.INSTANCE.getAdvertId());
+            dataObject.put("forwardTo", AttributionParams.forwardTo);
+            dataObject.put("affiliateId", AttributionParams.affiliateId);
+            dataObject.put("referralId", AttributionParams.referralId);
+            dataObject.put("data", AttributionParams.data);
+            dataObject.put("route", AttributionParams.route);
+            dataObject.put("acquisitionChannel", Attribution.Companion.getLazyInstance().getAttributionNetwork());
+            callbackContext.success(dataObject);
+        } catch (Exception e) {
+            DebugLog.logDebug(this, "Exception " + e.getLocalizedMessage());
+        }
+    }
+}

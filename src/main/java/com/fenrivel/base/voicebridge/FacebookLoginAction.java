@@ -1,0 +1,33 @@
+package com.fenrivel.base.voicebridge;
+
+import android.app.Activity;
+
+import com.fenrivel.base.social.FacebookConnect;
+import com.fenrivel.base.social.SocialHub;
+import com.fenrivel.base.social.SocialLogin;
+import com.fenrivel.base.support.HelpshiftDelegate;
+import com.fenrivel.utils.notifications.NotificationHelper;
+
+import org.apache.cordova.CallbackContext;
+
+public class FacebookLoginAction {
+
+    private Activity activity;
+
+    public FacebookLoginAction(Activity activity, CallbackContext callbackContext) {
+        this.activity = activity;
+    }
+
+    /**
+     * Despite its name, this only signs the user out of every service: social hub, social login,
+     * Facebook and the Helpshift session. It also cancels notification ID 100.
+     */
+    public void loginAndNotify(HelpshiftDelegate helpshiftBridge, FacebookConnect facebookConnect) {
+        SocialHub.instance.logout();
+        SocialLogin.Companion.logout();
+        NotificationHelper h = new NotificationHelper(activity);
+        h.cancelNotification(100);
+        facebookConnect.logout();
+        helpshiftBridge.clearSession();
+    }
+}

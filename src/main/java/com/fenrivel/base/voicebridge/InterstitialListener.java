@@ -1,0 +1,37 @@
+package com.fenrivel.base.voicebridge;
+
+import com.fenrivel.base.ads.AdInterstitial;
+import com.fenrivel.base.ads.AdsBridgeRequest;
+
+/**
+ * Chains one interstitial request. Loading leads to showing, and the bridge request is answered
+ * only when the ad closes or fails.
+ */
+class InterstitialListener implements com.fenrivel.base.ads.InterstitialAdListener {
+
+    final AdActionHandler adHandler;
+    final AdsBridgeRequest callback;
+
+    InterstitialListener(AdActionHandler adHandler, AdsBridgeRequest callback) {
+        this.adHandler = adHandler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAdFailed(String error) {
+        callback.getCallbackContext().error("Interstitial failed: " + error);
+    }
+
+    @Override
+    public void onAdClosed() {
+        callback.getCallbackContext().success();
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Showing waits for the load callback, so show is never called before load has reported
+        // success.
+        AdInterstitial.Companion.show(adHandler.activity);
+    }
+
+}
