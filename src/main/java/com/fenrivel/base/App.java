@@ -164,13 +164,13 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         DebugLog.init(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // The store is given a context before its URLs and port are set.
-        SentryEventStore.Companion.init(getApplicationContext());
-        SentryEventStore.Companion.setLoadUrl(
+        SentryEventStore.INSTANCE.init(getApplicationContext());
+        SentryEventStore.INSTANCE.setTargetUrl(
                 (getResources().getString(R.string.LOAD_URL)));
-        SentryEventStore.Companion.setPort(getResources().getInteger(R.integer.PORT));
-        SentryEventStore.Companion.setApiUrl(
+        SentryEventStore.INSTANCE.setPort(getResources().getInteger(R.integer.PORT));
+        SentryEventStore.INSTANCE.setApiUrlValue(
                 (getResources().getString(R.string.API_URL)));
-        SentryEventStore.Companion.setSocketUrl(
+        SentryEventStore.INSTANCE.setSocketUrl(
                 (getResources().getString(R.string.SOCKET_URL)));
 
         // Older devices first install an updated security provider; the API URL is set once it is installed.
@@ -185,19 +185,19 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         AppConfig.getInstance().setAppKey(getDeltaDnaEnvKey());
         AppConfig.getInstance().setAppKey(getDeltaDnaEnvKey());
 
-        AppConfig.getInstance().onConfigLoadStart(getVivoxApi());
-        AppConfig.getInstance().onConfigLoadEnd(getVivoxDomain());
-        AppConfig.getInstance().onConfigError(getVivoxIssuer());
+        AppConfig.getInstance().setVivoxApi(getVivoxApi());
+        AppConfig.getInstance().setVivoxDomain(getVivoxDomain());
+        AppConfig.getInstance().setVivoxIssuer(getVivoxIssuer());
 
-        AppConfig.getInstance().setApiToken(getAttributionAppToken());
+        AppConfig.getInstance().setAttributionAppToken(getAttributionAppToken());
 
         AppConfig.getInstance().setTitle(getAdmobBannerId());
         AppConfig.getInstance().setMessage(getAdmobInterstitialId());
-        AppConfig.getInstance().setLanguages(getAdmobRewardedVideoContainerIds());
-        AppConfig.getInstance().setUrls(getAdmobRewardedVideoIds());
-        AppConfig.getInstance().setVersion(getGoogleWebClientId());
-        AppConfig.getInstance().setTags(getEMIds());
-        AppConfig.getInstance().setDeviceId(getSentryId());
+        AppConfig.getInstance().setAdIds(getAdmobRewardedVideoContainerIds());
+        AppConfig.getInstance().setAdUrls(getAdmobRewardedVideoIds());
+        AppConfig.getInstance().setGoogleWebClientId(getGoogleWebClientId());
+        AppConfig.getInstance().setEmIds(getEMIds());
+        AppConfig.getInstance().setSentryDsn(getSentryId());
 
         // Firebase errors are logged and swallowed so the remaining SDKs still start.
         try {
@@ -205,7 +205,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 // The token is stored only on success; on failure it is left as before.
                 if (task.isSuccessful()) {
-                    SentryEventStore.Companion.setFirebaseToken(task.getResult());
+                    SentryEventStore.INSTANCE.setFirebaseToken(task.getResult());
                 }
             });
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         }
 
         SentryReporter.INSTANCE.startSentry(this);
-        Attribution.Companion.getLazyInstance().startAdjust(this);
+        Attribution.Companion.getInstance().startAdjust(this);
         initHelpshift();
         initTwitter();
         createNotificationChannels();

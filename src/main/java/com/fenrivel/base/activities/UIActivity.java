@@ -57,8 +57,8 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 
-import app.core.base.config.remote.RemoteConfigManager;
-import app.core.base.deeplink.DeepLinkParams;
+import app.config.RemoteConfigs;
+import app.version.DeepLinkParams;
 import app.log.DebugLog;
 import app.device.SystemUiHelper;
 import app.device.keyboard.KeyboardVisibilityDetector;
@@ -131,7 +131,7 @@ public class UIActivity extends CordovaActivity {
     private void handleDeepLink() {
         Uri data = getIntent().getData();
 
-        Attribution.Companion.getLazyInstance().onAppOpenUrl(data, this);
+        Attribution.Companion.getInstance().onAppOpenUrl(data, this);
 
         if (data != null) {
             String forwardTo = data.getQueryParameter("forwardTo");
@@ -258,7 +258,7 @@ public class UIActivity extends CordovaActivity {
                     deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
 
-                SentryEventStore.INSTANCE.setDeviceId(deviceId);
+                SentryEventStore.INSTANCE.setAdvertId(deviceId);
 
                 loadStartPage();
             }
@@ -310,9 +310,9 @@ public class UIActivity extends CordovaActivity {
     private void loadLocalNotificationSettings() {
         // The language is read even if the notifications JSON below fails to parse, leaving the
         // config unchanged.
-        localNotificationsLang = RemoteConfigManager.getInstance().getConfig().getString("local_notifications_default_lang");
+        localNotificationsLang = RemoteConfigs.getInstance().getConfig().getString("local_notifications_default_lang");
         try {
-            String json = RemoteConfigManager.getInstance().getConfig().getString("local_notifications");
+            String json = RemoteConfigs.getInstance().getConfig().getString("local_notifications");
             localNotificationsConfig = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class UIActivity extends CordovaActivity {
     }
 
     private void loadStartPage() {
-        String baseUrl = SentryEventStore.INSTANCE.getBaseUrl();
+        String baseUrl = SentryEventStore.INSTANCE.getTargetUrl();
 
         startUrl = baseUrl
                 + "/index.html?device=android&lang=" + Locale.getDefault().getLanguage()
@@ -608,7 +608,7 @@ public class UIActivity extends CordovaActivity {
 
         try {
             FileManager fileManager = new FileManager(this);
-            int port = SentryEventStore.INSTANCE.getServerPort();
+            int port = SentryEventStore.INSTANCE.getPort();
             // The server binds to loopback only, so only this device can reach the local www
             // files. Failure here is printed and startup continues.
             webServer = new SimpleWebServer(
@@ -660,13 +660,13 @@ public class UIActivity extends CordovaActivity {
                                 // The count is read before the increment. With DAILY_CONVERSATIONS
                                 // = 3, starts 1 to 4 see 0, 1, 2, 3, and the fourth start resets
                                 // the count to 0 and sets the reset time to tomorrow.
-                                int supportView = SentryEventStore.INSTANCE.getSupportConversations();
+                                int supportView = SentryEventStore.INSTANCE.getHelpshiftConversations();
 
-                                SentryEventStore.INSTANCE.setSupportConversations(supportView + 1);
+                                SentryEventStore.INSTANCE.setHelpshiftConversations(supportView + 1);
 
                                 if (supportView >= getResources().getInteger(R.integer.DAILY_CONVERSATIONS)) {
-                                    SentryEventStore.INSTANCE.setSupportResetTime(DateTimeUtils.getTomorrowMillis());
-                                    SentryEventStore.INSTANCE.setSupportConversations(0);
+                                    SentryEventStore.INSTANCE.setHelpshiftConversationsDate(DateTimeUtils.getTomorrowMillis());
+                                    SentryEventStore.INSTANCE.setHelpshiftConversations(0);
                                 }
                             }
 

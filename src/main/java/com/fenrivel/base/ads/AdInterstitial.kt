@@ -3,7 +3,7 @@ package com.fenrivel.base.ads
 import android.app.Activity
 import android.content.Context
 import app.log.DebugLog
-import app.util.SessionData
+import app.util.AppConfig
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.attribution.Attribution
 import com.google.android.gms.ads.AdError
@@ -76,7 +76,7 @@ class AdInterstitial {
                 override fun onPaidEvent(adValue: AdValue) {
                     // valueMicros is in millionths of the currency unit: 2500000 micros is
                     // reported as 2.5.
-                    Attribution.getLazyInstance().trackAdRevenue(
+                    Attribution.getInstance().trackAdRevenue(
                         adValue.valueMicros.toDouble() / 1000000, adValue.currencyCode)
                 }
             }
@@ -87,7 +87,7 @@ class AdInterstitial {
             // The ADMOB_TEST resource flag selects the test unit id; otherwise the unit id is
             // taken from the session's message.
             val btnId = if (context.resources.getBoolean(R.bool.ADMOB_TEST)) { context.resources.getString(R.string.ADMOB_INTERSTITIAL_TEST_ID) }
-            else { SessionData.getInstance().message }
+            else { AppConfig.getInstance().message }
 
             InterstitialAd.load(context, btnId, adRequest, LoadCallback(context, listener))
         }

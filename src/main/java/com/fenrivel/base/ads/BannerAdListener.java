@@ -81,7 +81,7 @@ class BannerAdListener extends AdListener {
 
         // Micros to whole currency units: 1,500,000 micros becomes 1.5.
         owner.adView.setOnPaidEventListener(value -> {
-            Attribution.Companion.getLazyInstance().trackAdRevenue(value.getValueMicros() / (1000.0 * 1000.0), value.getCurrencyCode());
+            Attribution.Companion.getInstance().trackAdRevenue(value.getValueMicros() / (1000.0 * 1000.0), value.getCurrencyCode());
         });
     }
 }

@@ -81,7 +81,7 @@ class RewardedVideo(containerId: String, unitId: String) {
 
     private object RewardPaidEventListener : OnPaidEventListener {
         override fun onPaidEvent(adValue: AdValue) {
-            Attribution.getLazyInstance().trackAdRevenue(
+            Attribution.getInstance().trackAdRevenue(
                 adValue.valueMicros.toDouble() / 1000000, adValue.currencyCode)
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import app.log.DebugLog
-import app.core.common.util.SessionData
+import app.util.AppConfig
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
 import com.adjust.sdk.AdjustConfig
@@ -64,7 +64,7 @@ class Attribution private constructor() {
     }
 
     fun startAdjust(context: Context) {
-        val adjustId = SessionData.getInstance().attributionAppToken
+        val adjustId = AppConfig.getInstance().attributionAppToken
         val tracker = context.resources.getString(R.string.ADJUST_DEFAULT_TRACKER)
         // The resource flag picks the Adjust environment; a sandbox build sends its data to the
         // sandbox environment.
@@ -148,8 +148,8 @@ class Attribution private constructor() {
                 adjustAttributionPayload,
                 null,
                 null,
-                UserManager.getCurrentUserData()?.analytics?.sessionId,
-                UserManager.getCurrentUserData()?.analytics?.userId)
+                UserManager.currentUserData?.analytics?.sessionId,
+                UserManager.currentUserData?.analytics?.userId)
 
         DeltaEventSender().sendEvent(context, DeltaEventRequestMethod.POST, event)
     }

@@ -29,17 +29,17 @@ class ConfigurationFragment : Fragment() {
         systemUiHelper.applyUiFlags()
 
         // Rows start from the stored values; apply writes them back only from this displayed text.
-        binding.tvURL.text = SentryEventStore.getUrl()
-        binding.tvAPI.text = SentryEventStore.getApi()
-        binding.tvSocket.text = SentryEventStore.getSocket()
-        binding.tvIDFA.text = SentryEventStore.getIdfa()
+        binding.tvURL.text = SentryEventStore.targetUrl
+        binding.tvAPI.text = SentryEventStore.apiUrl
+        binding.tvSocket.text = SentryEventStore.socketUrl
+        binding.tvIDFA.text = SentryEventStore.advertId
 
         // Edited values come back through the saved state of the current back stack entry
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>("URL")?.observe(viewLifecycleOwner) { newText ->
             binding.tvURL.text = newText
         }
         binding.urlRow.setOnClickListener {
-            val action = EditFieldFragmentDirections.actionEditField("URL", SentryEventStore.getUrl())
+            val action = EditFieldFragmentDirections.actionEditField("URL", SentryEventStore.targetUrl)
             findNavController().navigate(action)
         }
 
@@ -47,7 +47,7 @@ class ConfigurationFragment : Fragment() {
             binding.tvAPI.text = newText
         }
         binding.apiRow.setOnClickListener {
-            val action = EditFieldFragmentDirections.actionEditField("API", SentryEventStore.getApi())
+            val action = EditFieldFragmentDirections.actionEditField("API", SentryEventStore.apiUrl)
             findNavController().navigate(action)
         }
 
@@ -56,7 +56,7 @@ class ConfigurationFragment : Fragment() {
                 binding.tvSocket.text = newText
             }
         binding.socketRow.setOnClickListener {
-            val action = EditFieldFragmentDirections.actionEditField("Socket", SentryEventStore.getSocket())
+            val action = EditFieldFragmentDirections.actionEditField("Socket", SentryEventStore.socketUrl)
             findNavController().navigate(action)
         }
 
@@ -65,7 +65,7 @@ class ConfigurationFragment : Fragment() {
                 binding.tvIDFA.text = newText
             }
         binding.idfaRow.setOnClickListener {
-            val action = EditFieldFragmentDirections.actionEditField("IDFA", SentryEventStore.getIdfa())
+            val action = EditFieldFragmentDirections.actionEditField("IDFA", SentryEventStore.advertId)
             findNavController().navigate(action)
         }
 
@@ -81,10 +81,10 @@ class ConfigurationFragment : Fragment() {
         // Apply stores whatever the rows show, including edits returned from the edit screen, so
         // values not yet applied are lost if the screen is left.
         binding.applyRow.setOnClickListener {
-            SentryEventStore.setUrl(binding.tvURL.text.toString())
-            SentryEventStore.setApi(binding.tvAPI.text.toString())
-            SentryEventStore.setSocket(binding.tvSocket.text.toString())
-            SentryEventStore.setIdfa(binding.tvIDFA.text.toString())
+            SentryEventStore.targetUrl = binding.tvURL.text.toString()
+            SentryEventStore.setApiUrlValue(binding.tvAPI.text.toString())
+            SentryEventStore.socketUrl = binding.tvSocket.text.toString()
+            SentryEventStore.advertId = binding.tvIDFA.text.toString()
 
             Toast.makeText(
                 requireContext(),

@@ -46,7 +46,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String>
         if(context == null)
             return;
 
-        baseUrl = SentryEventStore.instance.getBaseUrl();
+        baseUrl = SentryEventStore.INSTANCE.getTargetUrl();
 
         this.url = baseUrl + endPoint;
     }

@@ -3,7 +3,7 @@ package com.fenrivel.base.sentry
 import android.content.Context
 import app.log.DebugLog
 import app.util.SentryEventStore
-import app.core.common.util.SessionData
+import app.util.AppConfig
 import com.fenrivel.base.user.UserManager
 import com.google.gson.Gson
 import io.sentry.Sentry
@@ -19,7 +19,7 @@ object SentryReporter {
         userFeedback.email = emailAddress
         userFeedback.comments = comment
         // The feedback name is set only when a current username exists.
-        UserManager.getCurrentUserData()?.profile?.username?.getCurrentUsername()?.let {
+        UserManager.currentUserData?.userProfile?.username?.currentUsername?.let {
             userFeedback.name = it
         }
         Sentry.captureUserFeedback(userFeedback)
@@ -43,7 +43,7 @@ object SentryReporter {
             }
         }
         SentryAndroid.init(context) { options ->
-            options.dsn = SessionData.getInstance().getApiToken()
+            options.dsn = AppConfig.getInstance().sentryDsn
             options.environment = env
             options.release = "1.0.0.22"
             // Fatal events are also stored as JSON with a pending flag, so a feedback prompt can
@@ -52,8 +52,8 @@ object SentryReporter {
                 if (event.level == SentryLevel.FATAL) {
                     DebugLog.i(context, "Going to show user feedback alert next session")
                     val serialized = Gson().toJson(event)
-                    SentryEventStore.setFeedbackPending(true)
-                    SentryEventStore.setFeedbackJson(serialized)
+                    SentryEventStore.isFeedbackAlert = true
+                    SentryEventStore.crashSentryEvent = serialized
                 }
                 event
             }
@@ -62,7 +62,7 @@ object SentryReporter {
         Sentry.configureScope { scope ->
             scope.setTag("app", "dagesh")
             // The idfa tag is added only when the store holds a value.
-            SentryEventStore.getIdfa()?.let {
+            SentryEventStore.advertId?.let {
                 scope.setTag("idfa", it)
             }
         }

@@ -671,13 +671,13 @@ class Store private constructor() : PurchasesUpdatedListener {
 
             try {
                 val token = AttributionEventName.PURCHASE.token(context)
-                Attribution.getLazyInstance().trackPurchase(value, currency, orderId, token, context)
+                Attribution.getInstance().trackPurchase(value, currency, orderId, token, context)
             } catch (e: Exception) {
                 DebugLog.logException(context, e)
             }
 
             try {
-                val accounts: Set<String>? = SentryEventStore.getUserAccounts()
+                val accounts: Set<String>? = SentryEventStore.transactionIds
                 // Merging into a set means a repeated account id is stored only once.
                 val uniqueAccounts: MutableSet<String> = HashSet()
                 if (accounts != null) {
@@ -685,7 +685,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                 }
                 uniqueAccounts.add(accountId)
 
-                SentryEventStore.updateUserAccounts(uniqueAccounts)
+                SentryEventStore.transactionIds = uniqueAccounts
             } catch (e: Exception) {
                 DebugLog.info(context, "eee: $e")
             }

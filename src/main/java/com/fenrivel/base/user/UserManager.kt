@@ -25,9 +25,9 @@ object UserManager {
         val userId = currentUserData?.userProfile?.id ?: ""
         val username = currentUserData?.userProfile?.username?.currentUsername ?: ""
         SentryEventStore.setUserId(userId)
-        SentryEventStore.setUsername(username)
+        SentryEventStore.setUserName(username)
         // This sends whatever token is held now, so callers must set the token first.
-        SentryEventStore.setAuthToken(token)
+        SentryEventStore.authToken = token
         FirebaseCrashlytics.getInstance().setUserId(userId)
         SentryReporter.setSentryUser(userId = userId, username = username)
     }

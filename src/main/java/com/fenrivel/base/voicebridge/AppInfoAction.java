@@ -4,7 +4,7 @@ import com.fenrivel.base.attribution.Attribution;
 
 import app.log.DebugLog;
 import app.util.SentryEventStore;
-import app.version.AttributionParams;
+import app.version.DeepLinkParams;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
@@ -31,12 +31,12 @@ public class AppInfoAction {
             // deviceId and advertisingId both carry the advertising ID.
             dataObject.put("deviceId", SentryEventStore.INSTANCE.getAdvertId());
             dataObject.put("advertisingId", SentryEventStore.INSTANCE.getAdvertId());
-            dataObject.put("forwardTo", AttributionParams.forwardTo);
-            dataObject.put("affiliateId", AttributionParams.affiliateId);
-            dataObject.put("referralId", AttributionParams.referralId);
-            dataObject.put("data", AttributionParams.data);
-            dataObject.put("route", AttributionParams.route);
-            dataObject.put("acquisitionChannel", Attribution.Companion.getLazyInstance().getAttributionNetwork());
+            dataObject.put("forwardTo", DeepLinkParams.forwardTo);
+            dataObject.put("affiliateId", DeepLinkParams.affiliateId);
+            dataObject.put("referralId", DeepLinkParams.referralId);
+            dataObject.put("data", DeepLinkParams.data);
+            dataObject.put("route", DeepLinkParams.route);
+            dataObject.put("acquisitionChannel", Attribution.Companion.getInstance().getAttributionNetwork());
             callbackContext.success(dataObject);
         } catch (Exception e) {
             DebugLog.logDebug(this, "Exception " + e.getLocalizedMessage());

@@ -74,17 +74,17 @@ public class AttributionAction {
                             break;
                     }
 
-                    Attribution.Companion.getLazyInstance().trackLevelUp(token, level, context);
+                    Attribution.Companion.getInstance().trackLevelUp(token, level, context);
                     break;
                 case "register":
                     token = AttributionEventName.REGISTER.token(context);
-                    Attribution.Companion.getLazyInstance().trackRegistration(token, context);
+                    Attribution.Companion.getInstance().trackRegistration(token, context);
                     Analytics.logEvent("register", null);
                     break;
                 // matchStarted is reported through trackRegistration with its own token.
                 case "matchStarted":
                     token = AttributionEventName.MATCH_STARTED.token(context);
-                    Attribution.Companion.getLazyInstance().trackRegistration(token, context);
+                    Attribution.Companion.getInstance().trackRegistration(token, context);
                     Analytics.logEvent("matchStarted", null);
                     break;
                 // login is sent to analytics only, with no attribution call.

@@ -8,10 +8,10 @@ import com.fenrivel.base.requests.login.MobileLoginResponse;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
-import app.core.common.firebase.remote.FirebaseHelper;
+import app.config.RemoteConfigs;
 import app.log.DebugLog;
 import app.util.SentryEventStore;
-import app.version.AttributionParams;
+import app.version.DeepLinkParams;
 
 import h.b;
 import h.d_2;
@@ -126,12 +126,12 @@ public class LoginAction {
 
                         // Affiliate and referral IDs override the request only when attribution
                         // captured a non-empty value.
-                        if (!AttributionParams.affiliateId.isEmpty()) {
-                            request.setAffiliateId(AttributionParams.affiliateId);
+                        if (!DeepLinkParams.affiliateId.isEmpty()) {
+                            request.setAffiliateId(DeepLinkParams.affiliateId);
                         }
 
-                        if (!AttributionParams.referralId.isEmpty()) {
-                            request.setReferralId(AttributionParams.referralId);
+                        if (!DeepLinkParams.referralId.isEmpty()) {
+                            request.setReferralId(DeepLinkParams.referralId);
                         }
 
                         // The signature is computed over the JSON that Gson serializes from the
@@ -196,7 +196,7 @@ public class LoginAction {
                             // The caller gets the error at once. The background fetch below only
                             // helps later register attempts.
                             callbackContext.error("Fetch failed...");
-                            FirebaseHelper.getInstance().getConfig().fetchAndActivate().addOnCompleteListener(task -> {
+                            RemoteConfigs.getInstance().getConfig().fetchAndActivate().addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     DebugLog.logInfo(context, "Firebase fetched and activated after initial fail", true);
                                 }

@@ -11,7 +11,7 @@ import com.fenrivel.utils.notifications.PushRegistration;
 
 import app.log.DebugLog;
 import app.util.SentryEventStore;
-import app.version.AttributionParams;
+import app.version.DeepLinkParams;
 import app.push.PushTokenSync;
 
 import org.apache.cordova.CallbackContext;
@@ -46,13 +46,13 @@ public class PostLoginAction {
             pushReg.storeToken(devicePushToken);
             pushReg.sendToken(devicePushToken);
             PushTokenSync.register(activity, devicePushToken);
-            Attribution.Companion.getLazyInstance().registerPushToken(devicePushToken, activity);
+            Attribution.Companion.getInstance().registerPushToken(devicePushToken, activity);
         }
 
         h.trackNotificationOpened();
-        Attribution.Companion.getLazyInstance().sendDeltaAttribution(activity);
+        Attribution.Companion.getInstance().sendDeltaAttribution(activity);
         helpshiftBridge.updateUserIdentity();
-        AttributionParams.clear();
+        DeepLinkParams.clear();
 
         // First time user opens app
         if (SentryEventStore.INSTANCE.isFirstTimeLaunch()) {

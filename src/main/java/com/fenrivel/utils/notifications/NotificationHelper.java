@@ -24,7 +24,7 @@ import com.fenrivel.base.user.UserManager;
 
 import app.log.DebugLog;
 import app.util.ImageLoadTask;
-import app.shared.core.version.PendingNotification;
+import app.version.DeepLinkParams;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -240,14 +240,14 @@ public class NotificationHelper {
 
     public void trackNotificationOpened() {
         // A null, empty or non-numeric pending id sends no event.
-        if (PendingNotification.notificationId == null ||
-                PendingNotification.notificationId.isEmpty()) {
+        if (DeepLinkParams.campaign == null ||
+                DeepLinkParams.campaign.isEmpty()) {
             return;
         }
 
         int notificationId;
         try {
-            notificationId = Integer.valueOf(PendingNotification.notificationId);
+            notificationId = Integer.valueOf(DeepLinkParams.campaign);
         } catch (Exception ex) {
             ex.printStackTrace();
             return;

@@ -1,7 +1,7 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import app.firebase.config.FirebaseRemoteConfigs
+import app.config.RemoteConfigs
 import app.log.DebugLog
 import app.util.BundleVersionCompare
 import app.util.DialogHelper
@@ -22,8 +22,8 @@ class AppVersionCheckCommand(
     override fun run2() {
         // If no "app_version" value has been fetched, the string returned is whatever the remote
         // config library falls back to, and that string goes into the comparison.
-        val remoteVersion = FirebaseRemoteConfigs.getInstance()
-            .remoteConfig
+        val remoteVersion = RemoteConfigs.getInstance()
+            .getConfig()
             .getString("app_version")
 
         DebugLog.logMessage(activity, "Remote version is $remoteVersion", true)

@@ -92,7 +92,7 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
         }
         // The saved version is written only after a full successful unzip, so an interrupted run
         // unzips again on next launch.
-        if (SentryEventStore.savedVersion != "1.0.0.22") {
+        if (SentryEventStore.appVersion != "1.0.0.22") {
             DebugLog.logInfo(activity, "Bundle is not zipped.", true)
             contentManager.deleteRecursively(
                 File(contentManager.getWwwPath()),
@@ -103,7 +103,7 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
                             override fun onResult(failed: Boolean) {
                                 if (!failed) {
                                     DebugLog.logInfo(activity, "Unzipping complete!", true)
-                                    SentryEventStore.saveVersion("1.0.0.22")
+                                    SentryEventStore.appVersion = "1.0.0.22"
                                     onComplete()
                                 } else {
                                     DebugLog.logInfo(

@@ -18,7 +18,7 @@ class DeepLinkHandler(val activity: Activity) : Task2 {
     override fun run() {
         val intent = activity.intent
         val data = intent.data
-        Attribution.lazyInstance().onAppOpenUrl(data, activity)
+        Attribution.getInstance().onAppOpenUrl(data, activity)
 
         if (data != null) {
             var forwardTo: String? = data.getQueryParameter("forwardTo")

@@ -44,8 +44,8 @@ class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task
         val fileManager = FileManager(activity)
         val environmentBuilder = EnvironmentBuilder()
         val templateProcessor = TemplateProcessor()
-        val clientId: String? = SentryEventStore.getClientId()
-        val clientSecret: String? = SentryEventStore.getClientSecret()
+        val clientId: String? = SentryEventStore.apiUrl
+        val clientSecret: String? = SentryEventStore.socketUrl
         // Throws if no client id or secret is stored; this happens outside the try, so the
         // exception reaches the caller of run.
         val envJson = environmentBuilder.build(fileManager, clientId!!, clientSecret!!, "production")

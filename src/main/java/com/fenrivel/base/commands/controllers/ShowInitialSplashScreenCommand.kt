@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.util.SessionData
+import app.util.AppConfig
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.tasks.Task2
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class ShowInitialSplashScreenCommand(
         // Checks once a second until the session data is loaded, then stops and completes.
         CoroutineScope(Dispatchers.Main).launch {
             while (isActive) {
-                if (SessionData.getInstance().isLoaded) {
+                if (AppConfig.getInstance().isLoaded) {
                     // Cancelling first makes isActive false, so the loop exits and onComplete runs
                     // only once.
                     cancel()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.model.StoreVerifier
 import app.util.DialogHelper
-import app.util.SessionData
+import app.util.AppConfig
 import app.util.StoreUtils
 import com.alliedbloom.dagesh.BuildConfig
 import com.alliedbloom.dagesh.R
@@ -20,7 +20,7 @@ class StoreVerificationCommand(var activity: Activity, var onSuccess: () -> Unit
     override fun run2() {
         try {
             // The ids are copied into a list before being handed to the verifier.
-            val listOfTags = SessionData.getInstance().emIds.toList()
+            val listOfTags = AppConfig.getInstance().emIds.toList()
 
             val storeVerifier = StoreVerifier.create(activity)
 

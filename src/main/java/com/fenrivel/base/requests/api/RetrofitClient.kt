@@ -21,7 +21,7 @@ object RetrofitClient {
 
 
     // TLS 1.2 connection spec, followed by fallback specs
-    private var tlsSpec = ConnectionSpec.Builder(ConnectionSpec.f)
+    private var tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
         .allEnabledCipherSuites()
         .build()
@@ -30,8 +30,8 @@ object RetrofitClient {
      */
     private val connectionSpecs = listOf(
         tlsSpec,
-        ConnectionSpec.h,
-        ConnectionSpec.g
+        ConnectionSpec.COMPATIBLE_TLS,
+        ConnectionSpec.CLEARTEXT
     )
 
     private val client = OkHttpClient.Builder()
