@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK's Graph request method (com.facebook.HttpMethod).
+package com.facebook;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

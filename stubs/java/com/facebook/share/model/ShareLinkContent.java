@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK's link share content (com.facebook.share.model.ShareLinkContent).
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public static final class Builder {
+        private Uri contentUrl;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        /** Builds the content. */
+        public ShareLinkContent r() {
+            return new ShareLinkContent(contentUrl);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's share dialog (com.facebook.share.widget.ShareDialog): the local user
+// shares the link; its caller registers no callback, so no result goes back.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+    public enum Mode {
+        AUTOMATIC
+    }
+
+    public ShareDialog(Activity activity) {
+    }
+
+    public void show(ShareLinkContent content, Mode mode) {
+    }
+}
