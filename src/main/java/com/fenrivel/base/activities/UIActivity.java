@@ -22,9 +22,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alliedbloom.dagesh.R;
-import com.fenrivel.base.ads.AdPlacement;
 import com.fenrivel.base.ads.Ads;
 import com.fenrivel.base.ads.BannerAd;
+import com.fenrivel.base.ads.RewardedVideo;
+import com.fenrivel.base.advertising.AdvertisingIdTask;
 import com.fenrivel.base.analytics.Analytics;
 import com.fenrivel.base.attribution.Attribution;
 import com.fenrivel.base.bridge.WindowEventBridge;
@@ -32,18 +33,16 @@ import com.fenrivel.base.bridge.WindowEvent;
 import com.fenrivel.base.commands.controllers.HideSplashScreenCommand;
 import com.fenrivel.base.commands.controllers.SplashScreenCommand;
 import com.fenrivel.base.constants.ManifestPermission;
-import com.fenrivel.base.device.DeviceIdTask;
 import com.fenrivel.base.support.HelpshiftDelegate;
 import com.fenrivel.base.support.SupportListener;
-import com.fenrivel.base.tasks.BaseCommand;
 import com.fenrivel.base.tasks.TaskQueue;
 import com.fenrivel.base.ui.voice.VoiceUiController;
-import com.fenrivel.base.voicebridge.AdCommandHandler;
-import com.fenrivel.base.voicebridge.NotificationCommandHandler;
-import com.fenrivel.base.voicebridge.PluginCommandHandler;
-import com.fenrivel.base.voicebridge.RatingDialogHandler;
-import com.fenrivel.base.voicebridge.SocialCommandHandler;
-import com.fenrivel.base.voicebridge.SupportCommandHandler;
+import com.fenrivel.base.voicebridge.AdActionHandler;
+import com.fenrivel.base.voicebridge.FacebookLoginAction;
+import com.fenrivel.base.voicebridge.GameCenterAction;
+import com.fenrivel.base.voicebridge.HelpshiftAction;
+import com.fenrivel.base.voicebridge.OrientationAction;
+import com.fenrivel.base.voicebridge.PostLoginAction;
 import com.fenrivel.base.voicebridge.VoiceChatActionHandler;
 import com.fenrivel.base.voicebridge.VoiceRecorderActionHandler;
 import com.fenrivel.base.social.FacebookConnect;
@@ -53,6 +52,9 @@ import com.fenrivel.base.social.SocialResultHandler;
 import com.fenrivel.base.voice.chat.VoiceChatManager;
 import com.fenrivel.utils.notifications.NotificationHelper;
 import com.facebook.applinks.AppLinkData;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
@@ -100,12 +102,12 @@ public class UIActivity extends CordovaActivity {
 
     private AudioManager audioManager;
     private HelpshiftDelegate supportHelper;
-    private f.c.a.d.a.a.b appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private InstallStateUpdatedListener appUpdateListener;
     private VoiceChatManager voiceChatManager;
 
     private BannerAd interstitialAds;
-    private final ArrayList<AdPlacement> adEntries = new ArrayList<>();
+    private final ArrayList<RewardedVideo> adEntries = new ArrayList<>();
 
     private JSONObject localNotificationsConfig;
     private String localNotificationsLang;
@@ -113,14 +115,14 @@ public class UIActivity extends CordovaActivity {
     private int touchY;
 
     private void showUpdateReadySnackbar() {
-        appUpdateManager.e(appUpdateListener);
+        appUpdateManager.unregisterListener(appUpdateListener);
         SnackbarHelper.INSTANCE
                 .showAction(
                         findViewById(android.R.id.content),
                         getString(R.string.in_app_update_download_ready),
                         getString(R.string.in_app_update_download_restart),
                         getResources().getColor(R.color.loading_progress),
-                        view -> appUpdateManager.a());
+                        view -> appUpdateManager.completeUpdate());
     }
 
     /**
@@ -245,9 +247,9 @@ public class UIActivity extends CordovaActivity {
         // The task is created here but executed only at the end of initServices. The start page is
         // loaded from its result, so ads, notification settings and interstitialAds already exist
         // by then.
-        AsyncTask<Void, Void, String> deviceTask = new DeviceIdTask(getApplicationContext()) {
+        AsyncTask<Void, Void, String> deviceTask = new AdvertisingIdTask(getApplicationContext()) {
             @Override
-            public void onResult(Object result) {
+            public void onIdResolved(Object result) {
                 try {
                     // A non-String result throws ClassCastException and a null result throws
                     // NullPointerException. Both fall back to ANDROID_ID. Dashes are stripped only
@@ -276,8 +278,8 @@ public class UIActivity extends CordovaActivity {
         // Ids and URLs are paired by index. Entries beyond the shorter array are ignored, so 3 ids
         // with 2 URLs load only 2 placements.
         for (int i = 0; i < Math.min(ads.length, urls.length); i++) {
-            AdPlacement entry = new AdPlacement(ads[i], urls[i]);
-            entry.load(this);
+            RewardedVideo entry = new RewardedVideo(ads[i], urls[i]);
+            entry.loadAd(this);
             adEntries.add(entry);
         }
 
@@ -285,13 +287,13 @@ public class UIActivity extends CordovaActivity {
     }
 
     private void checkFlexibleUpdate() {
-        Task updateTask = appUpdateManager.b();
+        Task updateTask = appUpdateManager.getAppUpdateInfo();
 
-        updateTask.addOnSuccessListener((OnSuccessListener<f.c.a.d.a.a.a>) appUpdateInfo -> {
-            if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
-                DebugLog.log(this, "Flexible update is available with version: " + appUpdateInfo.d(), false);
+        updateTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                DebugLog.log(this, "Flexible update is available with version: " + appUpdateInfo.availableVersionCode(), false);
                 try {
-                    appUpdateManager.d(appUpdateInfo, 0, this, 9001);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 9001);
                 } catch (IntentSender.SendIntentException e) {
                     DebugLog.logException(UIActivity.this, e, false);
                     e.printStackTrace();
@@ -301,10 +303,10 @@ public class UIActivity extends CordovaActivity {
 
         updateTask.addOnFailureListener(e -> {
             DebugLog.log(UIActivity.this, "Flexible update is failed: " + e.getMessage(), false);
-            appUpdateManager.e(appUpdateListener);
+            appUpdateManager.unregisterListener(appUpdateListener);
         });
 
-        appUpdateManager.c(appUpdateListener);
+        appUpdateManager.registerListener(appUpdateListener);
     }
 
     private void loadLocalNotificationSettings() {
@@ -388,7 +390,7 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void runPluginCommand(JSONArray args, CallbackContext callbackContext) {
-        (new PluginCommandHandler(this, callbackContext, args)).execute();
+        (new OrientationAction(this, callbackContext, args)).setOrientation();
     }
 
     /**
@@ -434,7 +436,7 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void handleSplashAction(String state) {
-        ArrayList<BaseCommand> commandsList = new ArrayList<>();
+        ArrayList<com.fenrivel.base.tasks.Task> commandsList = new ArrayList<>();
         switch (state) {
             case "show":
                 commandsList.add(new SplashScreenCommand(this, this, getWindow().getDecorView().getRootView()));
@@ -453,11 +455,11 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void runSocialCommand(JSONArray args, CallbackContext callbackContext) {
-        new SocialCommandHandler(this, callbackContext, args).execute(supportHelper);
+        new HelpshiftAction(this, callbackContext, args).handle(supportHelper);
     }
 
     public void runSupportCommand(JSONArray args, CallbackContext callbackContext) {
-        (new SupportCommandHandler(this, callbackContext)).execute(supportHelper, facebookConnect);
+        (new FacebookLoginAction(this, callbackContext)).loginAndNotify(supportHelper, facebookConnect);
     }
 
     public void runVoiceChatCommand(JSONArray args, CallbackContext callbackContext) {
@@ -497,7 +499,7 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void runAdCommand(JSONArray args, CallbackContext callbackContext) {
-        (new AdCommandHandler(this, callbackContext, args)).handle(interstitialAds, adEntries);
+        (new AdActionHandler(this, callbackContext, args)).handleAction(interstitialAds, adEntries);
     }
 
     @Override
@@ -518,11 +520,11 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void showRatingDialog(String cucumber) {
-        new RatingDialogHandler().show(this, cucumber);
+        new GameCenterAction().openGameCenter(this, cucumber);
     }
 
     public void runNotificationCommand(JSONArray args, CallbackContext callbackContext) {
-        new NotificationCommandHandler(this, callbackContext, args).execute(supportHelper);
+        new PostLoginAction(this, callbackContext, args).onLoggedIn(supportHelper);
     }
 
     public boolean hasAppPermission(ManifestPermission permission) {
@@ -614,8 +616,8 @@ public class UIActivity extends CordovaActivity {
             webServer = new SimpleWebServer(
                     "127.0.0.1", port, new File(fileManager.getWwwPath()), false);
 
-            if (!webServer.o()) {
-                webServer.y();
+            if (!webServer.isAlive()) {
+                webServer.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -627,10 +629,10 @@ public class UIActivity extends CordovaActivity {
         SignInHelper.INSTANCE.initialize(this);
         SignInHelper.INSTANCE.connect();
 
-        appUpdateManager = f.c.a.d.a.a.c.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         appUpdateListener = state -> {
-            if (state.d() == 11)
+            if (state.installStatus() == 11)
                 showUpdateReadySnackbar();
         };
 
@@ -709,9 +711,9 @@ public class UIActivity extends CordovaActivity {
         try {
             // If the server failed to start, webServer may be null. Any exception here also skips
             // the remaining cleanup steps.
-            webServer.B();
+            webServer.stop();
 
-            appUpdateManager.e(appUpdateListener);
+            appUpdateManager.unregisterListener(appUpdateListener);
 
             PlayGames.Companion.getInstanceLazy().disconnect();
         } catch (Exception e) {
@@ -861,15 +863,15 @@ public class UIActivity extends CordovaActivity {
         // The update check on resume runs only on Lollipop or later, unlike the one in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appUpdateManager
-                    .b()
+                    .getAppUpdateInfo()
                     .addOnSuccessListener(
                             info -> {
-                                if (info.m() == 11)
+                                if (info.installStatus() == 11)
                                     showUpdateReadySnackbar();
 
-                                if (info.r() == 3) {
+                                if (info.updateAvailability() == 3) {
                                     try {
-                                        appUpdateManager.d(info, 0, this, 9001);
+                                        appUpdateManager.startUpdateFlowForResult(info, 0, this, 9001);
                                     } catch (IntentSender.SendIntentException e) {
                                         e.printStackTrace();
                                     }
