@@ -12,9 +12,13 @@ public final class FacebookSdk {
         AccessToken.p.load();
     }
 
-    /** Whether the SDK is initialised. */
-    public static boolean x() {
+    public static boolean isInitialized() {
         return applicationContext != null;
+    }
+
+    /** isInitialized() under the obfuscated name FacebookConnect calls. */
+    public static boolean x() {
+        return isInitialized();
     }
 
     public static Context getApplicationContext() {

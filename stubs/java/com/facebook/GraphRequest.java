@@ -23,10 +23,6 @@ public class GraphRequest {
         void onCompleted(GraphResponse response);
     }
 
-    public interface b {
-        void b(k response);
-    }
-
     public static final Companion t = new Companion();
     /** The parameters posted to the app's instruments node, kept in order. */
     public static final List<Bundle> instruments = new ArrayList<>();
@@ -34,7 +30,7 @@ public class GraphRequest {
     public static final class Companion {
         /** A GET request for graphPath. */
         public GraphRequest v(AccessToken accessToken, String graphPath, Callback callback) {
-            return new GraphRequest(accessToken, graphPath, null, HttpMethod.GET, callback == null ? null : callback::onCompleted);
+            return new GraphRequest(accessToken, graphPath, null, HttpMethod.GET, callback);
         }
     }
 
@@ -42,9 +38,9 @@ public class GraphRequest {
     private final String graphPath;
     private Bundle parameters;
     private HttpMethod httpMethod;
-    private final b callback;
+    private final Callback callback;
 
-    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, b callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
@@ -71,12 +67,12 @@ public class GraphRequest {
     /** Sends the request; the callback gets the answer on the main thread. */
     public void j() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            k response = answer();
-            if (callback != null) callback.b(response);
+            GraphResponse response = answer();
+            if (callback != null) callback.onCompleted(response);
         });
     }
 
-    private k answer() {
+    private GraphResponse answer() {
         Context context = FacebookSdk.getApplicationContext();
         if (context == null) return error("The SDK has not been initialized");
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -84,26 +80,26 @@ public class GraphRequest {
         String path = graphPath.replaceFirst("^/", "").split("\\?")[0];
         if (httpMethod == HttpMethod.POST && path.equals("app/instruments")) {
             instruments.add(parameters);
-            return new k(new JSONObject(Collections.singletonMap("success", true)), null);
+            return new GraphResponse(new JSONObject(Collections.singletonMap("success", true)), null);
         }
         AccessToken current = AccessToken.p.e();
         if (accessToken == null || current == null || !accessToken.m().equals(current.m())) {
             return error("An active access token must be used to query information about the current user.");
         }
         if (httpMethod == HttpMethod.GET && (path.equals("me") || path.equals(current.n()))) {
-            return new k(new JSONObject(Collections.singletonMap("id", current.n())), null);
+            return new GraphResponse(new JSONObject(Collections.singletonMap("id", current.n())), null);
         }
         if (httpMethod == HttpMethod.GET && path.equals("me/permissions")) {
             List<Map<String, String>> data = new ArrayList<>();
             for (String permission : current.k()) {
                 data.add(Map.of("permission", permission, "status", "granted"));
             }
-            return new k(new JSONObject(Collections.singletonMap("data", new JSONArray(data))), null);
+            return new GraphResponse(new JSONObject(Collections.singletonMap("data", new JSONArray(data))), null);
         }
         return error("Unknown path components: /" + path);
     }
 
-    private static k error(String message) {
-        return new k(null, new FacebookRequestError(message));
+    private static GraphResponse error(String message) {
+        return new GraphResponse(null, new FacebookRequestError(message));
     }
 }

@@ -13,11 +13,21 @@ public class GraphResponse {
     }
 
     /** The error, null on success. */
-    public FacebookRequestError b() {
+    public FacebookRequestError getError() {
         return error;
     }
 
     /** The JSON body, null on error. */
+    public JSONObject getJSONObject() {
+        return json;
+    }
+
+    /** getError() under the obfuscated name FacebookConnect calls. */
+    public FacebookRequestError b() {
+        return error;
+    }
+
+    /** getJSONObject() under the obfuscated name FacebookConnect calls. */
     public JSONObject c() {
         return json;
     }

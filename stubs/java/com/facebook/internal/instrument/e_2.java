@@ -25,7 +25,7 @@ public final class e_2 {
     }
 
     /** Posts the reports under key; the callback gets the answer. */
-    public static void l(String key, JSONArray reports, GraphRequest.b callback) {
+    public static void l(String key, JSONArray reports, GraphRequest.Callback callback) {
         Bundle parameters = new Bundle();
         parameters.putString(key, reports.toString());
         new GraphRequest(null, "app/instruments", parameters, HttpMethod.POST, callback).j();

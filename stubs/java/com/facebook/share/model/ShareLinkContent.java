@@ -10,6 +10,10 @@ public final class ShareLinkContent {
         this.contentUrl = contentUrl;
     }
 
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
     public static final class Builder {
         private Uri contentUrl;
 

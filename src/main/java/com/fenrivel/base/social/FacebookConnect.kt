@@ -23,8 +23,6 @@ import com.facebook.share.model.GameRequestContent
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.GameRequestDialog
 import com.facebook.share.widget.ShareDialog
-import kotlin.collections.h_2
-import kotlin.text.f_2
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,7 +71,7 @@ import org.json.JSONObject
                 val elements = appRequestRecipientsString.split(",").toTypedArray()
                 // A missing "to" key is not an error: getString throws, the exception is logged,
                 // and the request goes out with no preset recipients.
-                gameRequestContent.m(h_2.g(*elements))
+                gameRequestContent.m(listOf(*elements))
             } catch (ignore: Exception) {
                 DebugLog.logException(this.activity, ignore, false)
             }
@@ -139,8 +137,8 @@ import org.json.JSONObject
     private fun isPublishPermission(permission: String?): Boolean {
         // True when the permission starts with "publish" or "manage" or is in
         // OTHER_PUBLISH_PERMISSIONS; null is never a publish permission.
-        return permission != null && !(!f_2.n(permission, this.publishPermissionPrefix, false, 2, null) &&
-                !f_2.n(permission, this.managePermissionPrefix, false, 2, null) &&
+        return permission != null && !(!permission.startsWith(this.publishPermissionPrefix) &&
+                !permission.startsWith(this.managePermissionPrefix) &&
                 !this.OTHER_PUBLISH_PERMISSIONS.contains(permission))
     }
 
@@ -344,7 +342,7 @@ import org.json.JSONObject
     }
 
     // Only "get" requests are forwarded to the Graph API
-    fun requestGraph(params: JSONObject, method: String, graphPath: String, callbackContext: CallbackContext) {
+    fun requestGraph(params: JSONObject, method: String, graphPath: String, callbackContext: CallbackContext?) {
         // Any other method, including "post", is dropped without calling back, although
         // executeGraphRequest could map "post".
         if (method == "get") this.executeGraphRequest(params, method, graphPath, callbackContext)

@@ -2,7 +2,7 @@ package com.facebook.internal.instrument.h
 
 import android.os.Handler
 import android.os.Looper
-import com.facebook.h_2
+import com.facebook.FacebookSdk
 import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
@@ -33,7 +33,7 @@ object a {
         // Until a() has run, failures are neither recorded nor reported.
         if (!b) return
         a_4.add(o)
-        if (h_2.j()) {
+        if (FacebookSdk.isInitialized()) {
             com.facebook.internal.instrument.a.b(e)
             InstrumentData.a.b(e, InstrumentData.Type.CrashShield).g()
         }

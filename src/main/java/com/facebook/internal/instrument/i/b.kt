@@ -1,10 +1,10 @@
 package com.facebook.internal.instrument.i
 
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
-import com.facebook.h_2
+import com.facebook.GraphResponse
 import com.facebook.internal.d0
 import com.facebook.internal.instrument.e_2
-import com.facebook.k
 import org.json.JSONArray
 import org.json.JSONException
 import java.io.File
@@ -13,7 +13,7 @@ import java.io.FilenameFilter
 object b {
     @JvmStatic
     fun a() {
-        if (h_2.j()) {
+        if (FacebookSdk.isInitialized()) {
             d()
         }
     }
@@ -73,13 +73,13 @@ object b {
         e_2.l(
             "error_reports",
             reports,
-            object : GraphRequest.b {
-                override fun b(response: k) {
+            object : GraphRequest.Callback {
+                override fun onCompleted(response: GraphResponse) {
                     try {
                         // a() runs only when the response has no error and its body has "success"
                         // true. Any other response, or a JSON error, leaves the reports untouched.
-                        if (response.b() == null) {
-                            val success = response.d()
+                        if (response.error == null) {
+                            val success = response.jsonObject
                             if (success != null && success.getBoolean("success")) {
                                 for (errorReport in validReports) {
                                     errorReport.a()
