@@ -656,7 +656,7 @@ public class UIActivity extends CordovaActivity {
                 new HelpshiftDelegate(
                         new SupportListener() {
                             @Override
-                            public void onConversationStarted() {
+                            public void onHidden() {
                                 // The count is read before the increment. With DAILY_CONVERSATIONS
                                 // = 3, starts 1 to 4 see 0, 1, 2, 3, and the fourth start resets
                                 // the count to 0 and sets the reset time to tomorrow.
@@ -671,12 +671,12 @@ public class UIActivity extends CordovaActivity {
                             }
 
                             @Override
-                            public void onSessionBegan() {
+                            public void onShown() {
                                 WindowEventBridge.fire(appView, WindowEvent.HelpshiftSupportSessionHasBegun, null);
                             }
 
                             @Override
-                            public void onUnreadMessages(int i) {
+                            public void onUnreadCountChanged(int i) {
                                 try {
                                     JSONObject o = new JSONObject();
                                     o.put("count", i);

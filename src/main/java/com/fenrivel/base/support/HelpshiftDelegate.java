@@ -10,7 +10,7 @@ import com.helpshift.support.j;
 import com.helpshift.support.m;
 
 import app.log.DebugLog;
-import app.shared.core.util.AppState;
+import app.util.SentryEventStore;
 import com.fenrivel.base.user.CurrentUserData;
 import com.fenrivel.base.user.UserManager;
 
@@ -46,12 +46,12 @@ public class HelpshiftDelegate implements j.e_2 {
         // throws to the caller of showFAQs or showConversation.
         CurrentUserData data = UserManager.INSTANCE.getCurrentUserData();
 
-        userDefinedData.put("user_profile_id", new String[] { "sl", data.getProfile().getId() });
-        userDefinedData.put("current_user_level", new String[] { "n", String.valueOf(data.getProfile().getLevel()) });
-        userDefinedData.put("user_profile_username", new String[] { "sl", data.getProfile().getUsername().getValue() });
-        userDefinedData.put("current_purchase_count", new String[] { "n", String.valueOf(AppState.instance.getPurchasedTransactions().size()) });
+        userDefinedData.put("user_profile_id", new String[] { "sl", data.getUserProfile().getId() });
+        userDefinedData.put("current_user_level", new String[] { "n", String.valueOf(data.getUserProfile().getLevel()) });
+        userDefinedData.put("user_profile_username", new String[] { "sl", data.getUserProfile().getUsername().getCurrentUsername() });
+        userDefinedData.put("current_purchase_count", new String[] { "n", String.valueOf(SentryEventStore.INSTANCE.getTransactionIds().size()) });
 
-        userDefinedData.put("transactions_purchased", new String[] { "ml", AppState.instance.getPurchasedTransactions().toString() });
+        userDefinedData.put("transactions_purchased", new String[] { "ml", SentryEventStore.INSTANCE.getTransactionIds().toString() });
 
         return userDefinedData;
     }
@@ -64,23 +64,23 @@ public class HelpshiftDelegate implements j.e_2 {
         // A failure part-way keeps every entry put before it; the config is still built from that
         // partial map.
         try{
-            config.put("device_applicationVersion", AppState.instance.getAppVersion());
-            config.put("device_firebase_pushToken", AppState.instance.getPushToken());
+            config.put("device_applicationVersion", SentryEventStore.INSTANCE.getAppVersion());
+            config.put("device_firebase_pushToken", SentryEventStore.INSTANCE.getFirebaseToken());
 
-            config.put("user_profile_id", data.getProfile().getId());
-            config.put("user_profile_username", data.getProfile().getUsername().getValue());
-            config.put("user_profile_isVip", data.getProfile().isVip());
-            config.put("user_profile_level", data.getProfile().getLevel());
+            config.put("user_profile_id", data.getUserProfile().getId());
+            config.put("user_profile_username", data.getUserProfile().getUsername().getCurrentUsername());
+            config.put("user_profile_isVip", data.getUserProfile().isVip());
+            config.put("user_profile_level", data.getUserProfile().getLevel());
             config.put("user_verified", data.getVerified());
             config.put("user_affiliateId", data.getAffiliateId());
 
             config.put("user_analytics_userId", data.getAnalytics().getUserId());
             config.put("user_analytics_sessionId", data.getAnalytics().getSessionId());
 
-            config.put("user_settings_lang", data.getSettings().getLanguage());
+            config.put("user_settings_lang", data.getSettings().getLang());
 
-            config.put("transactions_purchased", AppState.instance.getPurchasedTransactions());
-            config.put("transactions_purchased_count", AppState.instance.getPurchasedTransactions().size());
+            config.put("transactions_purchased", SentryEventStore.INSTANCE.getTransactionIds());
+            config.put("transactions_purchased_count", SentryEventStore.INSTANCE.getTransactionIds().size());
 
         } catch (Exception e){
             DebugLog.logException(parentActivity, e, false);
@@ -154,9 +154,9 @@ public class HelpshiftDelegate implements j.e_2 {
 
     public void updateUserIdentity(){
 
-        String currentName = UserManager.INSTANCE.getCurrentUserData().getProfile().getUsername().getValue();
+        String currentName = UserManager.INSTANCE.getCurrentUserData().getUserProfile().getUsername().getCurrentUsername();
 
-        f.d.d_2.b userData = new f.d.d_2.b(UserManager.INSTANCE.getCurrentUserData().getProfile().getId(), null);
+        f.d.d_2.b userData = new f.d.d_2.b(UserManager.INSTANCE.getCurrentUserData().getUserProfile().getId(), null);
         userData.g(currentName);
 
         // The identity is built from the profile id with the username set on it, then applied
@@ -164,7 +164,7 @@ public class HelpshiftDelegate implements j.e_2 {
         f.d.a.e(userData.e());
 
         //Set language also
-        f.d.a.h(UserManager.INSTANCE.getCurrentUserData().getSettings().getLanguage());
+        f.d.a.h(UserManager.INSTANCE.getCurrentUserData().getSettings().getLang());
     }
 
     public void clearSession(){
@@ -189,7 +189,7 @@ public class HelpshiftDelegate implements j.e_2 {
 
         // The timestamp is taken as epoch milliseconds. Only a time strictly in the future sets
         // the muted option; 0 or a past value leaves it unset.
-        long muteTimestamp = AppState.instance.getMuteUntil();
+        long muteTimestamp = SentryEventStore.INSTANCE.getHelpshiftConversationsDate();
 
         Date muteUntilDate = new Date(muteTimestamp);
         Date now = new Date(System.currentTimeMillis());

@@ -23,9 +23,9 @@ public class HelpshiftAction {
 
     public void handle(HelpshiftDelegate delegate) {
         HelpshiftBridge bridge = new HelpshiftBridge(args);
-        if (bridge.request.action != null) { // Explicitly check if we have a valid action
+        if (bridge.action.action != null) { // Explicitly check if we have a valid action
             // Actions without a case fall through without effect.
-            switch(bridge.request.action) {
+            switch(bridge.action.action) {
                 case ShowFAQs:
                     delegate.showFAQs(activity);
                     break;
