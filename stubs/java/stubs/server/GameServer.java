@@ -1,6 +1,7 @@
 // Stand-in for the game's server (the API_URL endpoints, the push-token endpoint, the DeltaDNA
 // collector and the remote config source): a small HTTP server on 127.0.0.1. Endpoints are
-// handlers keyed "METHOD path" in `handlers`; every request received is kept in `requests`.
+// handlers keyed "METHOD path" in `handlers` (a key "METHOD path/*" takes every path under
+// path); every request received is kept in `requests`.
 // GET /remote-config answers the flat JSON object in stubs/data/remote_config.json.
 package stubs.server;
 
@@ -48,6 +49,7 @@ public class GameServer extends NanoHTTPD {
         super("127.0.0.1", port);
         handlers.put("GET /remote-config", request -> newFixedLengthResponse(Response.Status.OK, "application/json",
                 new String(Files.readAllBytes(Paths.get(REMOTE_CONFIG_FILE)), StandardCharsets.UTF_8)));
+        VoiceEndpoints.install(this);
     }
 
     public String url() {
@@ -65,6 +67,8 @@ public class GameServer extends NanoHTTPD {
                     new String(body, StandardCharsets.UTF_8));
             requests.add(request);
             Handler handler = handlers.get(request.method + " " + request.path);
+            for (int i = request.path.lastIndexOf('/'); handler == null && i > 0; i = request.path.lastIndexOf('/', i - 1))
+                handler = handlers.get(request.method + " " + request.path.substring(0, i) + "/*");
             if (handler == null) {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found");
             }

@@ -54,11 +54,7 @@ interface ApiInterface {
         @Body console: String
     ): Call<ResponseBody>
 
-    /**
-     * Path placeholders action, channel and targetUserId must appear in the route string for these
-     * values to be substituted.
-     */
-    @GET("chat/game/voice/authorize")
+    @GET("chat/game/voice/authorize/{action}/{channel}/{targetUserId}")
     fun generateVivoxToken(
         @Header("Authorization") token: String,
         @Path("action")  action: String,
