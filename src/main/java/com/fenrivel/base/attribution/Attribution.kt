@@ -112,7 +112,7 @@ class Attribution private constructor() {
         Adjust.onResume()
     }
 
-    fun onAppOpenUrl(uri: Uri, context: Context) {
+    fun onAppOpenUrl(uri: Uri?, context: Context) {
         Adjust.appWillOpenUrl(uri)
     }
 

@@ -1,15 +1,15 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
+import app.config.EnvironmentConfigLoader
 import app.files.FileManager
-import app.files.environment.EnvironmentBuilder
 import app.log.DebugLog
-import app.template.ResultCallback
 import app.template.TemplateProcessor
 import app.util.DialogHelper
 import app.util.SentryEventStore
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
+import com.fenrivel.base.callback.ResultCallback
 import com.fenrivel.base.tasks.Task2
 
 /**
@@ -42,13 +42,13 @@ class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task
         DebugLog.logInfo(activity, "Setting up environment...", true)
 
         val fileManager = FileManager(activity)
-        val environmentBuilder = EnvironmentBuilder()
+        val environmentBuilder = EnvironmentConfigLoader()
         val templateProcessor = TemplateProcessor()
         val clientId: String? = SentryEventStore.apiUrl
         val clientSecret: String? = SentryEventStore.socketUrl
         // Throws if no client id or secret is stored; this happens outside the try, so the
         // exception reaches the caller of run.
-        val envJson = environmentBuilder.build(fileManager, clientId!!, clientSecret!!, "production")
+        val envJson = environmentBuilder.loadEnvironmentJson(fileManager, clientId!!, clientSecret!!, "production")
 
         try {
             templateProcessor.writeFile(

@@ -1,8 +1,8 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import app.device.NetworkStatus
 import app.log.DebugLog
+import app.network.isConnected
 import app.util.DialogHelper
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
@@ -14,7 +14,7 @@ import com.fenrivel.base.tasks.Task2
 class InternetCheckCommand(var activity: Activity, private var onAvailable: () -> Unit) : Task2 {
 
     override fun run2() {
-        if (NetworkStatus.isInternetAvailable(activity)) {
+        if (activity.isConnected()) {
             DebugLog.log(activity, "Internet is available")
             Analytics.logEvent("internet_available", null)
             // The callback runs on the caller's thread; only the dialog branch switches to the UI
