@@ -1,26 +1,21 @@
 package app.files
 
 import android.content.Context
-<<<<<<< HEAD
 import android.util.Base64
-import java.io.File
-=======
 import com.fenrivel.base.callbacks.CompletionCallback
 import java.io.File
 import java.io.InputStream
->>>>>>> i4
 
 /**
  * The app's files: the web content, its environment file and voice recordings.
  */
 class FileManager(private val context: Context) {
 
-<<<<<<< HEAD
     /** The file's bytes in Base64, as the voice panels send a recording to the page. */
     fun encodeFileToBase64(path: String): String = Base64.encodeToString(File(path).readBytes(), Base64.DEFAULT)
 
     fun deleteVoiceRecording(path: String) = File(path).delete()
-=======
+
     /** The environment template the web content ships with. */
     val environmentFilepath: String
         get() = getWwwPath() + "/environment.template.json"
@@ -42,5 +37,4 @@ class FileManager(private val context: Context) {
         file.deleteRecursively()
         callback.onCompleted()
     }
->>>>>>> i4
 }
