@@ -144,7 +144,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                 // appendQueryParameter encodes any '&' or '=' inside a value.
                 val params = url.encodedQuery!!.split("&").map { it.split("=") }.associate { it[0] to it[1] }
 
-                RetrofitClient.getApiInterface().initiatePurchase(UserManager.getToken(), params).enqueue(object : Callback<ResponseBody> {
+                RetrofitClient.apiInterface.initiatePurchase(UserManager.token, params).enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         callbackContext.error("${Error.FailedToInitiatePurchase.description}: ${t.message}")
                         DebugLog.report(context, "${Error.FailedToInitiatePurchase.description}: ${t.message}", true)
@@ -159,7 +159,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                             pendingSkuDetails = skuDetails
                             // The server response is kept and later returned to the hybrid code as
                             // the success result once the purchase is consumed.
-                            purchaseData = JSONObject(response.body().string())
+                            purchaseData = JSONObject(response.body()!!.string())
                             purchaseData?.let {
                                 val transactionId = it.getString("transactionId")
                                 launchBillingFlow(skuDetails, transactionId)
@@ -345,7 +345,7 @@ class Store private constructor() : PurchasesUpdatedListener {
         // string.
         val params = url.encodedQuery!!.split("&").map { it.split("=") }.associate { it[0] to it[1] }
 
-        RetrofitClient.getApiInterface().logPurchase(UserManager.getToken(), params).enqueue(object : Callback<ResponseBody> {
+        RetrofitClient.apiInterface.logPurchase(UserManager.token, params).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 DebugLog.report(context, "LOG PURCHASE FAILED: ${t.message}", true)
                 FirebaseCrashlytics.getInstance().recordException(t)
@@ -485,7 +485,7 @@ class Store private constructor() : PurchasesUpdatedListener {
         formData.put("data", encodedPurchaseData)
         formData.put("signature", encodedSignature)
 
-        RetrofitClient.getApiInterface().validatePurchase(UserManager.getToken(), PurchaseValidationRequest(formData.toString(), accountId)).enqueue(object : Callback<ResponseBody> {
+        RetrofitClient.apiInterface.validatePurchase(UserManager.token, PurchaseValidationRequest(formData.toString(), accountId)).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 callbackContext.error("Failed validation: ${t.message}")
                 DebugLog.report(context, "Failed validation request ${t.message}", true)
@@ -510,7 +510,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                         try {
                             // For a 400 response the server's reason is in the error body, not in
                             // body().
-                            val errorBody = response.errorBody().string()
+                            val errorBody = response.errorBody()!!.string()
                             // Only a non-empty body is parsed. An empty 400 body leaves the
                             // callback unanswered and the purchase unconsumed.
                             if (errorBody != "" || errorBody.isNotEmpty()) {
@@ -677,9 +677,9 @@ class Store private constructor() : PurchasesUpdatedListener {
             }
 
             try {
-                val accounts: Set<String>? = SentryEventStore.transactionIds
+                val accounts: Set<String?>? = SentryEventStore.transactionIds
                 // Merging into a set means a repeated account id is stored only once.
-                val uniqueAccounts: MutableSet<String> = HashSet()
+                val uniqueAccounts: MutableSet<String?> = HashSet()
                 if (accounts != null) {
                     uniqueAccounts.addAll(accounts)
                 }

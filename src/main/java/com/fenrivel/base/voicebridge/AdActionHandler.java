@@ -114,7 +114,7 @@ public class AdActionHandler {
 				case ShowInterstitial:
 					// Loading starts on the UI thread. InterstitialListener shows the ad once it
 					// has loaded and answers the request.
-					activity.runOnUiThread(() -> AdInterstitial.Companion.load(context, new InterstitialListener(this, callback)));
+					activity.runOnUiThread(() -> AdInterstitial.Companion.loadAd(context, new InterstitialListener(this, callback)));
 					break;
 				case showBanner:
 					DebugLog.logMessage(activity, "Load banner", false);

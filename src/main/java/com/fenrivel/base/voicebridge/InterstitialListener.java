@@ -7,7 +7,7 @@ import com.fenrivel.base.ads.AdsBridgeRequest;
  * Chains one interstitial request. Loading leads to showing, and the bridge request is answered
  * only when the ad closes or fails.
  */
-class InterstitialListener implements com.fenrivel.base.ads.InterstitialAdListener {
+class InterstitialListener implements com.fenrivel.base.ads.InterstitialListener {
 
     final AdActionHandler adHandler;
     final AdsBridgeRequest callback;
@@ -31,7 +31,7 @@ class InterstitialListener implements com.fenrivel.base.ads.InterstitialAdListen
     public void onAdLoaded() {
         // Showing waits for the load callback, so show is never called before load has reported
         // success.
-        AdInterstitial.Companion.show(adHandler.activity);
+        AdInterstitial.Companion.showAd(adHandler.activity);
     }
 
 }

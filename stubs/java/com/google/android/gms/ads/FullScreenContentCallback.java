@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's full-screen ad callback (com.google.android.gms.ads.FullScreenContentCallback).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
