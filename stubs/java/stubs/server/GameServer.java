@@ -50,6 +50,7 @@ public class GameServer extends NanoHTTPD {
         handlers.put("GET /remote-config", request -> newFixedLengthResponse(Response.Status.OK, "application/json",
                 new String(Files.readAllBytes(Paths.get(REMOTE_CONFIG_FILE)), StandardCharsets.UTF_8)));
         VoiceEndpoints.install(this);
+        StoreEndpoints.install(this);
     }
 
     public String url() {
