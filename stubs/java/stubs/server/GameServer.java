@@ -48,6 +48,7 @@ public class GameServer extends NanoHTTPD {
         super("127.0.0.1", port);
         handlers.put("GET /remote-config", request -> newFixedLengthResponse(Response.Status.OK, "application/json",
                 new String(Files.readAllBytes(Paths.get(REMOTE_CONFIG_FILE)), StandardCharsets.UTF_8)));
+        AccountEndpoints.install(this);
     }
 
     public String url() {

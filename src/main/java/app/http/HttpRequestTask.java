@@ -12,12 +12,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Runs one HTTPS request off the main thread and hands the status code, body and any IOException
+ * Runs one HTTP(S) request off the main thread and hands the status code, body and any IOException
  * to the callback on the main thread.
  */
 public class HttpRequestTask extends AsyncTask<Void, Void, String> {
@@ -39,10 +40,10 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         try {
-            urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod(method);
             urlConnection.setDoInput(true);
             if (method.equals("POST")){

@@ -15,8 +15,8 @@ class ConsoleUploader {
                 continue
             }
             val call =
-                RetrofitClient.apiInterface.uploadConsole(UserManager.sessionToken, SentryEventStore.firebaseToken, file, "application/octet-stream", LogReader.readLogFile(file))
-            call.b(UploadCallback())
+                RetrofitClient.apiInterface.uploadConsole(UserManager.token, SentryEventStore.firebaseToken, file, "application/octet-stream", LogReader.readLogFile(file))
+            call.enqueue(UploadCallback())
         }
     }
 

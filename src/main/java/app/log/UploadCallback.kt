@@ -1,25 +1,25 @@
 package app.log
 
 import app.log.DebugLog.logDebug
-import com.google.firebase.crashlytics.g_2
-import h.b
-import h.d_2
-import h.l
-import okhttp3.b0
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class UploadCallback internal constructor() : d_2<b0> {
+class UploadCallback internal constructor() : Callback<ResponseBody> {
     /**
-     * Only failures reach g_2.a().d. Responses of any status go only to logDebug.
+     * Only failures reach FirebaseCrashlytics. Responses of any status go only to logDebug.
      */
-    override fun a(call: b<b0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         logDebug(this, "LOG PURCHASE FAILED: " + t.message)
-        g_2.a().d(t)
+        FirebaseCrashlytics.getInstance().recordException(t)
     }
 
-    override fun b(call: b<b0>, response: l<b0>) {
-        logDebug(this, "LOG RESPONSE CODE: " + response.b())
-        if (response.a() != null) {
-            logDebug(this, "LOG RESPONSE RESULT: " + response.a())
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        logDebug(this, "LOG RESPONSE CODE: " + response.code())
+        if (response.body() != null) {
+            logDebug(this, "LOG RESPONSE RESULT: " + response.body())
         }
     }
 }

@@ -9,7 +9,7 @@ class PlayGames {
         /**
          * Lazily returns the single instance held by InstanceHolder.
          */
-        val instance: PlayGames by lazy { InstanceHolder.instance }
+        val instanceLazy: PlayGames by lazy { InstanceHolder.instance }
     }
 
     private object InstanceHolder {
@@ -32,5 +32,11 @@ class PlayGames {
     }
 
     fun onStop(activity: Activity) {
+    }
+
+    fun connect() {
+    }
+
+    fun disconnect() {
     }
 }

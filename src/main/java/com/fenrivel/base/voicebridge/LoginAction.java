@@ -13,9 +13,9 @@ import app.log.DebugLog;
 import app.util.SentryEventStore;
 import app.version.DeepLinkParams;
 
-import h.b;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -150,18 +150,18 @@ public class LoginAction {
 
                                 RetrofitClient.INSTANCE.getApiInterface()
                                         .getUserResponse(signature, request.getAccessToken(), request)
-                                        .b(new d_2<MobileLoginResponse>() {
+                                        .enqueue(new Callback<MobileLoginResponse>() {
                                             @Override
-                                            public void a(b<MobileLoginResponse> call, Throwable t) {
+                                            public void onFailure(Call<MobileLoginResponse> call, Throwable t) {
                                                 DebugLog.logInfo(context, "onFailure", true);
                                                 callbackContext.error("Fetch failed...");
                                             }
 
                                             @Override
-                                            public void b(b<MobileLoginResponse> call, l<MobileLoginResponse> response) {
-                                                if (response.f()) {
+                                            public void onResponse(Call<MobileLoginResponse> call, Response<MobileLoginResponse> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        String mobileResponseJson = gson.toJson(response.a());
+                                                        String mobileResponseJson = gson.toJson(response.body());
                                                         DebugLog.logInfo(context, "Response json: " + mobileResponseJson, true);
                                                         JSONObject jsonResponse = new JSONObject(mobileResponseJson);
                                                         callbackContext.success(jsonResponse);
@@ -172,7 +172,7 @@ public class LoginAction {
                                                 } else {
                                                     try {
                                                         JSONObject errorJson = new JSONObject();
-                                                        String errorBody = response.d().n0();
+                                                        String errorBody = response.errorBody().string();
                                                         // An empty error body yields an empty JSON object as
                                                         // the error. A non-JSON body throws and is only
                                                         // logged, leaving the request unanswered.

@@ -26,8 +26,8 @@ public class OrientationAction {
      */
     public void setOrientation() {
         OrientationBridge bridge = new OrientationBridge(args, callbackContext);
-        if (bridge.request.action != null) {
-            switch(bridge.request.action) {
+        if (bridge.orientation.action != null) {
+            switch(bridge.orientation.action) {
                 case LANDSCAPE:
                     activity.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

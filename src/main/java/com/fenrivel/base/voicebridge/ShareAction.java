@@ -27,7 +27,7 @@ public class ShareAction {
     private void share() {
         // The default message is the localized invite text with the user's name. It is built
         // before "text" is checked, so the user data must be available either way.
-        String message = String.format(activity.getResources().getString(R.string.native_invite_text), UserManager.INSTANCE.getCurrentUserData().getProfile().getName());
+        String message = String.format(activity.getResources().getString(R.string.native_invite_text), UserManager.INSTANCE.getCurrentUserData().getUserProfile().getUsername().getCurrentUsername());
         try {
             // A "text" entry, when present, replaces the default message. If it is missing, the
             // exception is logged and the default is kept.

@@ -6,7 +6,7 @@ import com.alliedbloom.dagesh.R;
 import com.fenrivel.base.activities.UIActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import app.shared.core.log.DateLogger;
+import app.log.ConsoleUploader;
 import app.log.DebugLog;
 import f.d.a;
 
@@ -63,8 +63,8 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                 return;
             } else if (messageOrigin.equals("log")) {
                 if (intent.hasExtra("dates")) {
-                    DateLogger logger = new DateLogger();
-                    logger.log(intent.getExtras().get("dates"));
+                    ConsoleUploader logger = new ConsoleUploader();
+                    logger.uploadDates(intent.getExtras().get("dates"));
                 }
                 return;
             }

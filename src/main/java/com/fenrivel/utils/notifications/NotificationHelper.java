@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.alliedbloom.dagesh.R;
 import com.fenrivel.base.activities.InitialActivity;
@@ -182,20 +182,20 @@ public class NotificationHelper {
         // PendingIntent, so older notifications open with the newest extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        i.e_2 mBuilder = new i.e_2(context, channel);
-        mBuilder.y(R.drawable.notification_icon);
-        mBuilder.q(BitmapFactory.decodeResource(context.getResources(), iconOnImage));
-        mBuilder.k(notificationTitle);
-        mBuilder.j(notificationBody);
-        mBuilder.f(true);
-        mBuilder.i(resultPendingIntent);
-        mBuilder.z(null);
-        mBuilder.C(null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel);
+        mBuilder.setSmallIcon(R.drawable.notification_icon);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconOnImage));
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setContentText(notificationBody);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setSound(null);
+        mBuilder.setVibrate(null);
 
-        i.c mStyle = new i.c();
-        mStyle.h(notificationBody);
+        NotificationCompat.BigTextStyle mStyle = new NotificationCompat.BigTextStyle();
+        mStyle.bigText(notificationBody);
 
-        mBuilder.A(mStyle);
+        mBuilder.setStyle(mStyle);
 
         // Custom small and big layouts; they are attached once their background images have loaded.
         RemoteViews layoutSmall = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
@@ -210,28 +210,28 @@ public class NotificationHelper {
                 // without the custom layout, and the big image is loaded only after the small one.
                 new ImageLoadTask(bitmap -> {
                     if (bitmap != null) {
-                        layoutSmall.setImageViewBitmap(com.inmobi.ads.R.id.notification_background, bitmap);
-                        mBuilder.m(layoutSmall);
+                        layoutSmall.setImageViewBitmap(R.id.notification_background, bitmap);
+                        mBuilder.setCustomContentView(layoutSmall);
                     }
 
                     if (intent.hasExtra("bigImageURL")) {
                         new ImageLoadTask(bitmap1 -> {
                             if (bitmap1 != null) {
                                 layoutLarge.setImageViewBitmap(R.id.big_notification_background, bitmap1);
-                                mBuilder.l(layoutLarge);
+                                mBuilder.setCustomBigContentView(layoutLarge);
                             }
 
                             int notificationId = randomId();
-                            notificationManager.notify(notificationId, mBuilder.b());
+                            notificationManager.notify(notificationId, mBuilder.build());
                         }).execute(intent.getStringExtra("bigImageURL"));
                     } else {
                         int notificationId = randomId();
-                        notificationManager.notify(notificationId, mBuilder.b());
+                        notificationManager.notify(notificationId, mBuilder.build());
                     }
                 }).execute(intent.getStringExtra("imageURL"));
             } else {
                 int notificationId = randomId();
-                notificationManager.notify(notificationId, mBuilder.b());
+                notificationManager.notify(notificationId, mBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +273,7 @@ public class NotificationHelper {
             // The user's language beats the device language. Either is used only if the JSON has
             // that key, or defaultLang is kept.
             if (UserManager.INSTANCE.getCurrentUserData() != null) {
-                lang = UserManager.INSTANCE.getCurrentUserData().getSettings().getLanguage();
+                lang = UserManager.INSTANCE.getCurrentUserData().getSettings().getLang();
             }
 
             if (json.has(lang)) {

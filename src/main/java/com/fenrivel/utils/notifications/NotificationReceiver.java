@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.alliedbloom.dagesh.R;
 
-import app.shared.core.log.DateLogger;
+import app.log.ConsoleUploader;
 import app.log.DebugLog;
 import f.d.a;
 
@@ -47,8 +47,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             } else if (messageOrigin.equals("log")) {
                 if (intent.hasExtra("dates")) {
-                    DateLogger logger = new DateLogger();
-                    logger.log(intent.getExtras().get("dates"));
+                    ConsoleUploader logger = new ConsoleUploader();
+                    logger.uploadDates(intent.getExtras().get("dates"));
                 }
                 return;
             }
