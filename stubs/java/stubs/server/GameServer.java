@@ -51,6 +51,7 @@ public class GameServer extends NanoHTTPD {
                 new String(Files.readAllBytes(Paths.get(REMOTE_CONFIG_FILE)), StandardCharsets.UTF_8)));
         VoiceEndpoints.install(this);
         StoreEndpoints.install(this);
+        AccountEndpoints.install(this);
     }
 
     public String url() {
