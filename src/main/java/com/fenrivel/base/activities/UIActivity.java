@@ -268,7 +268,7 @@ public class UIActivity extends CordovaActivity {
 
         loadLocalNotificationSettings();
 
-        Ads.INSTANCE.initialize(this, this);
+        Ads.Companion.initialize(this, this);
 
         interstitialAds = new BannerAd(this, appView.getView(), adsHelper);
 
