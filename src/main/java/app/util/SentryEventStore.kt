@@ -3,6 +3,8 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.alliedbloom.dagesh.R
 
@@ -303,6 +305,12 @@ object SentryEventStore {
         set(value) {
             preferences.edit { putString(crashSentryEventPair.first, value) }
         }
+
+    /**
+     * The stored crash event's JSON, null when none is stored.
+     */
+    val eventLiveData: LiveData<String?>
+        get() = MutableLiveData(crashSentryEvent?.ifEmpty { null })
 
     /**
      * Gets the transaction IDs.

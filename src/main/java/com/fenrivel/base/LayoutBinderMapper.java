@@ -75,4 +75,15 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/userfeedback_layout_0".equals(tag) ? R.layout.userfeedback_layout : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layout's one variable, viewModel (DialogBinding notifies it as 1).
+        return localId == 1 ? "viewModel" : null;
+    }
 }

@@ -53,7 +53,7 @@ public class DialogBinding extends DialogBindingBase  {
             viewModelCommentJavaLangObjectNull = (viewModelComment) != (null);
             if (viewModelCommentJavaLangObjectNull) {
                 // Is the live data null?
-                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCommentGetValueJavaLangObjectNullViewModelComment = viewModelComment.getFirstInputText();
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCommentGetValueJavaLangObjectNullViewModelComment = viewModelComment.getComment();
                 viewModelCommentGetValue = viewModelCommentGetValueJavaLangObjectNullViewModelComment;
                 viewModelCommentJavaLangObjectNull = (viewModelCommentGetValueJavaLangObjectNullViewModelComment) != (null);
                 if (viewModelCommentJavaLangObjectNull) {
@@ -78,7 +78,7 @@ public class DialogBinding extends DialogBindingBase  {
             viewModelEmailJavaLangObjectNull = (viewModelEmail) != (null);
             if (viewModelEmailJavaLangObjectNull) {
                 // Is the live data null?
-                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelEmailGetValueJavaLangObjectNullViewModelEmail = viewModelEmail.getSecondInputText();
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelEmailGetValueJavaLangObjectNullViewModelEmail = viewModelEmail.getEmail();
                 viewModelEmailGetValue = viewModelEmailGetValueJavaLangObjectNullViewModelEmail;
                 viewModelEmailJavaLangObjectNull = (viewModelEmailGetValueJavaLangObjectNullViewModelEmail) != (null);
                 if (viewModelEmailJavaLangObjectNull) {
@@ -120,7 +120,7 @@ public class DialogBinding extends DialogBindingBase  {
         this.scrollRoot = (android.widget.ScrollView) bindings[0];
         this.scrollRoot.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
 
@@ -138,7 +138,8 @@ public class DialogBinding extends DialogBindingBase  {
      * Bit 0x10 matches every mask in executeBindings (25, 26 and 28 each contain 16), so
      * everything is re-read. The text watchers are attached only then.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 16L;
         }
@@ -164,7 +165,7 @@ public class DialogBinding extends DialogBindingBase  {
                 LiveData<String> onSecondInputTextGet = null;
                 if (viewModel != null) {
                     // read onSecondInputText
-                    onSecondInputTextGet = viewModel.getSecondInputText();
+                    onSecondInputTextGet = viewModel.getEmail();
                 }
                 // Registering null removes any observer left on a previous view model's LiveData.
                 updateLiveDataRegistration(0, onSecondInputTextGet);
@@ -178,7 +179,7 @@ public class DialogBinding extends DialogBindingBase  {
                 LiveData<String> onFirstInputTextGet = null;
                 if (viewModel != null) {
                     // read onFirstInputText
-                    onFirstInputTextGet = viewModel.getFirstInputText();
+                    onFirstInputTextGet = viewModel.getComment();
                 }
                 updateLiveDataRegistration(1, onFirstInputTextGet);
                 if (onFirstInputTextGet != null) {
@@ -191,7 +192,7 @@ public class DialogBinding extends DialogBindingBase  {
                 MediatorLiveData<Boolean> enabled = null;
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    enabled = viewModel.getActionEnabled();
+                    enabled = viewModel.getValid();
                 }
                 updateLiveDataRegistration(2, enabled);
                 // read viewModel.enabled.getValue()
@@ -262,6 +263,14 @@ public class DialogBinding extends DialogBindingBase  {
                 return onFirstValueChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2 :
                 return onEnabledChanged((MediatorLiveData<java.lang.Boolean>) object, fieldId);
+        }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 1) {
+            setViewModel((FeedbackViewModel) variable);
+            return true;
         }
         return false;
     }

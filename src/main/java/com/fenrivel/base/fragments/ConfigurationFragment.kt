@@ -12,18 +12,18 @@ import androidx.navigation.fragment.findNavController
 import app.device.SystemUiHelper
 import app.util.SentryEventStore
 import com.fenrivel.base.activities.InitialActivity
-import com.fenrivel.base.binding.FragmentConfigurationBinding
+import com.fenrivel.base.binding.ConfigurationBinding
 
 class ConfigurationFragment : Fragment() {
-    private lateinit var binding: FragmentConfigurationBinding
+    private lateinit var binding: ConfigurationBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentConfigurationBinding.inflate(inflater, container, false)
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.title = "Configurations"
+        binding = ConfigurationBinding.inflate(inflater, container, false)
+        (activity as AppCompatActivity).supportActionBar?.title = "Configurations"
 
         val systemUiHelper = SystemUiHelper(requireContext())
         systemUiHelper.applyUiFlags()
@@ -38,7 +38,7 @@ class ConfigurationFragment : Fragment() {
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>("URL")?.observe(viewLifecycleOwner) { newText ->
             binding.tvURL.text = newText
         }
-        binding.urlRow.setOnClickListener {
+        binding.trURL.setOnClickListener {
             val action = EditFieldFragmentDirections.actionEditField("URL", SentryEventStore.targetUrl)
             findNavController().navigate(action)
         }
@@ -46,7 +46,7 @@ class ConfigurationFragment : Fragment() {
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>("API")?.observe(viewLifecycleOwner) { newText ->
             binding.tvAPI.text = newText
         }
-        binding.apiRow.setOnClickListener {
+        binding.trAPI.setOnClickListener {
             val action = EditFieldFragmentDirections.actionEditField("API", SentryEventStore.apiUrl)
             findNavController().navigate(action)
         }
@@ -55,7 +55,7 @@ class ConfigurationFragment : Fragment() {
             ?.observe(viewLifecycleOwner) { newText ->
                 binding.tvSocket.text = newText
             }
-        binding.socketRow.setOnClickListener {
+        binding.trSocket.setOnClickListener {
             val action = EditFieldFragmentDirections.actionEditField("Socket", SentryEventStore.socketUrl)
             findNavController().navigate(action)
         }
@@ -64,23 +64,23 @@ class ConfigurationFragment : Fragment() {
             ?.observe(viewLifecycleOwner) { newText ->
                 binding.tvIDFA.text = newText
             }
-        binding.idfaRow.setOnClickListener {
+        binding.trIDFA.setOnClickListener {
             val action = EditFieldFragmentDirections.actionEditField("IDFA", SentryEventStore.advertId)
             findNavController().navigate(action)
         }
 
-        binding.crashRow.setOnClickListener {
+        binding.trCrash.setOnClickListener {
             // Deliberately uncaught so a crash reaches the crash reporter.
             throw RuntimeException("This is a test crash")
         }
 
-        binding.adsTestRow.setOnClickListener {
+        binding.trAdsTest.setOnClickListener {
 
         }
 
         // Apply stores whatever the rows show, including edits returned from the edit screen, so
         // values not yet applied are lost if the screen is left.
-        binding.applyRow.setOnClickListener {
+        binding.trApply.setOnClickListener {
             SentryEventStore.targetUrl = binding.tvURL.text.toString()
             SentryEventStore.setApiUrlValue(binding.tvAPI.text.toString())
             SentryEventStore.socketUrl = binding.tvSocket.text.toString()
@@ -95,7 +95,7 @@ class ConfigurationFragment : Fragment() {
 
         // Clearing the top and starting a new task relaunches InitialActivity so the stored URL,
         // API, socket and IDFA are read again.
-        binding.reloadRow.setOnClickListener {
+        binding.trReload.setOnClickListener {
             val intent = Intent(requireContext(), InitialActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)

@@ -27,7 +27,7 @@ class DebugLogAdapter(private val logs: List<String>) :
             val result = mutableListOf<String>()
             // Captures each bracketed group non-greedily, so "[A][B] text [C]" yields A, B and C.
             // The first two are coloured as the leading tags and the third is appended after them.
-            // A line therefore needs at least three bracketed groups.
+            // Exception lines have no third group; their message follows the "]: " instead.
             val pattern = Pattern.compile("\\[(.*?)]")
             val matcher = pattern.matcher(log)
 
@@ -40,14 +40,14 @@ class DebugLogAdapter(private val logs: List<String>) :
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 textView.setText(
                     Html.fromHtml(
-                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result[2]}",
+                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result.getOrElse(2) { log.substringAfter("]: ") }}",
                         Html.FROM_HTML_MODE_LEGACY
                     ), TextView.BufferType.SPANNABLE
                 )
             else {
                 textView.setText(
                     Html.fromHtml(
-                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result[2]}"
+                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result.getOrElse(2) { log.substringAfter("]: ") }}"
                     ), TextView.BufferType.SPANNABLE
                 )
             }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.device.SystemUiHelper
 import app.log.DebugLog
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.binding.FragmentDebugViewBinding
+import com.fenrivel.base.binding.DebugViewBinding
 
 class DebugLogFragment : Fragment() {
     private lateinit var logsAdapter: DebugLogAdapter
-    private lateinit var binding: FragmentDebugViewBinding
+    private lateinit var binding: DebugViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +37,8 @@ class DebugLogFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentDebugViewBinding.inflate(inflater, container, false)
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.title = "Debug Logs"
+        binding = DebugViewBinding.inflate(inflater, container, false)
+        (activity as AppCompatActivity).supportActionBar?.title = "Debug Logs"
         return binding.root
     }
 

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.device.SystemUiHelper
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.binding.FragmentEditFieldBinding
+import com.fenrivel.base.binding.EditFieldBinding
 import java.util.Locale
 
 /**
@@ -22,18 +22,18 @@ import java.util.Locale
  */
 class EditFieldFragment : Fragment() {
     private val args: EditFieldFragmentArgs by navArgs()
-    private lateinit var binding: FragmentEditFieldBinding
+    private lateinit var binding: EditFieldBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentEditFieldBinding.inflate(
+        binding = EditFieldBinding.inflate(
             inflater,
             container, false
         )
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.let {
+        (activity as AppCompatActivity).supportActionBar?.let {
             it.title = "Edit ${args.editLabel}"
         }
         SystemUiHelper(requireContext()).applyUiFlags()
@@ -70,7 +70,6 @@ class EditFieldFragment : Fragment() {
                     "PRODUCTION_$fieldLabel"
                 )
             )
-            binding.teEditFieldValue.setText(getString(R.string.PRODUCTION_URL))
         }
 
         binding.teEditFieldValue.addTextChangedListener(object :
