@@ -15,10 +15,11 @@ import com.fenrivel.base.commands.controllers.LogoScreenCommand
 import com.fenrivel.base.commands.controllers.RemoteConfigFetcher
 import com.fenrivel.base.commands.controllers.ShowInitialSplashScreenCommand
 import com.fenrivel.base.commands.controllers.StoreVerificationCommand
+import com.fenrivel.base.feedback.FeedbackDialog
 
 /**
  * The launcher: shows the logo, then the splash while the start-up commands run one after the
- * other; once they are done the game opens.
+ * other; once they are done the game opens, after the crash feedback dialog when one is pending.
  */
 class InitialActivity : AppCompatActivity() {
 
@@ -46,7 +47,12 @@ class InitialActivity : AppCompatActivity() {
         }.run()
     }
 
+    /** A crash of the last session is asked about first, when remote config allows it. */
     private fun openGame() {
+        if (FeedbackDialog.showIfPending(this) { startGame() } == null) startGame()
+    }
+
+    private fun startGame() {
         startActivity(Intent(this, UIActivity::class.java))
         finish()
     }

@@ -13,9 +13,13 @@ import com.fenrivel.base.binding.DialogBinding
  * pending flag, so it is asked once.
  */
 object FeedbackDialog {
-    /** Shows the dialog when a crash is pending and remote config enables it; null otherwise. */
+    /**
+     * Shows the dialog when a crash is pending and remote config enables it, and calls onClosed
+     * once it is closed; null when it is not shown.
+     */
     @JvmStatic
-    fun showIfPending(activity: ComponentActivity): Dialog? {
+    @JvmOverloads
+    fun showIfPending(activity: ComponentActivity, onClosed: () -> Unit = {}): Dialog? {
         if (!SentryEventStore.isFeedbackAlert ||
             !RemoteConfigs.getInstance().getConfig().getString("user_feedback_enabled").toBoolean()
         ) return null
@@ -25,7 +29,10 @@ object FeedbackDialog {
         binding.lifecycleOwner = activity
         val dialog = Dialog(activity)
         dialog.setContentView(binding.root)
-        dialog.setOnDismissListener { SentryEventStore.isFeedbackAlert = false }
+        dialog.setOnDismissListener {
+            SentryEventStore.isFeedbackAlert = false
+            onClosed()
+        }
         binding.closeButton.setOnClickListener { dialog.dismiss() }
         binding.actionButton.setOnClickListener {
             viewModel.sendFeedback()
