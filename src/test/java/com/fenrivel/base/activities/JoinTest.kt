@@ -1,18 +1,11 @@
 package com.fenrivel.base.activities
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.os.Looper
-import com.fenrivel.base.bridge.GamePlugin
-import com.fenrivel.base.commands.controllers.ContentUnzipper
-import com.fenrivel.base.commands.controllers.EnvironmentSetup
-import com.fenrivel.base.voicebridge.AccountActionsTest.Answers
+import com.fenrivel.base.GamePage
+import com.fenrivel.base.GamePage.Companion.runUntil
 import com.facebook.internal.FacebookInitProvider
-import org.apache.cordova.CordovaActivity
-import org.apache.cordova.CordovaWebView
 import org.apache.cordova.PluginResult
-import org.json.JSONArray
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.GameServer
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class JoinTest {
@@ -40,14 +32,6 @@ class JoinTest {
 
         @AfterClass @JvmStatic
         fun stopServer() = server.stop()
-
-        fun runUntil(done: () -> Boolean) {
-            repeat(300) {
-                if (done()) return
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
-            }
-        }
     }
 
     @Test
@@ -58,25 +42,16 @@ class JoinTest {
         assertEquals("Install from Google Play", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
         assertEquals(null, shadowOf(initial).peekNextStartedActivity())
 
-        var ready = false
-        ContentUnzipper(initial) { EnvironmentSetup(initial) { ready = true }.run() }.run()
-        runUntil { ready }
-        val game = Robolectric.buildActivity(UIActivity::class.java, Intent(initial, UIActivity::class.java)).setup().get()
-        runUntil { game.startUrl != null }
-        assertTrue(game.startUrl.startsWith("http://127.0.0.1:8080/index.html?device=android&lang="))
-        assertTrue(game.startUrl.contains("&devicePlatform=google&referralId="))
-        assertTrue(URL(game.startUrl).readText().contains("cordova.js"))
+        val page = GamePage()
+        val startUrl = page.game.startUrl
+        assertTrue(startUrl.startsWith("http://127.0.0.1:8080/index.html?device=android&lang="))
+        assertTrue(startUrl.contains("&devicePlatform=google&referralId="))
+        assertTrue(URL(startUrl).readText().contains("cordova.js"))
 
-        val appView = CordovaActivity::class.java.getDeclaredField("appView").apply { isAccessible = true }.get(game) as CordovaWebView
-        val plugin = appView.pluginManager.getPlugin("GamePlugin") as GamePlugin
-        val appInfo = Answers()
-        plugin.execute("appInfo", JSONArray(), appInfo)
-        assertEquals(PluginResult.Status.OK.ordinal, appInfo.results.single().status)
-        plugin.execute("orientation", JSONArray("[\"landscape\"]"), Answers())
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, game.requestedOrientation)
-        val unknown = Answers()
-        plugin.execute("nope", JSONArray(), unknown)
-        assertEquals(PluginResult.Status.ERROR.ordinal, unknown.results.single().status)
-        UIActivity.webServer.stop()
+        assertEquals(PluginResult.Status.OK.ordinal, page.exec("appInfo", "[]").results.single().status)
+        page.exec("orientation", "[\"landscape\"]") { true }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.game.requestedOrientation)
+        assertEquals(PluginResult.Status.ERROR.ordinal, page.exec("nope", "[]").results.single().status)
+        page.close()
     }
 }
