@@ -64,8 +64,9 @@ public class GameServer extends NanoHTTPD {
             String length = session.getHeaders().get("content-length");
             byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
             new DataInputStream(session.getInputStream()).readFully(body);
+            // NanoHTTPD 2.3.1 keeps the last query string on a reused connection: none without parameters.
             Request request = new Request(session.getMethod().name(), session.getUri(),
-                    session.getQueryParameterString(), new HashMap<>(session.getHeaders()),
+                    session.getParameters().isEmpty() ? null : session.getQueryParameterString(), new HashMap<>(session.getHeaders()),
                     new String(body, StandardCharsets.UTF_8));
             requests.add(request);
             Handler handler = handlers.get(request.method + " " + request.path);
