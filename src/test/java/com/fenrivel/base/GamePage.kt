@@ -8,6 +8,7 @@ import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.base.bridge.GamePlugin
 import com.fenrivel.base.commands.controllers.ContentUnzipper
 import com.fenrivel.base.commands.controllers.EnvironmentSetup
+import com.fenrivel.base.user.UserManager
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaActivity
 import org.apache.cordova.CordovaWebView
@@ -37,6 +38,8 @@ class GamePage {
 
     init {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        // The page has signed its player in, as it does before its other commands.
+        UserManager.updateFromArgs(JSONArray(PLAYER))
         val initial = Robolectric.buildActivity(InitialActivity::class.java).get()
         var ready = false
         ContentUnzipper(initial) { EnvironmentSetup(initial) { ready = true }.run() }.run()
@@ -67,6 +70,9 @@ class GamePage {
     }
 
     companion object {
+        const val PLAYER = """[{"token":"page-token","userData":{"profile":{"id":"player-1","username":{"currentUsername":"player"}},
+            "settings":{"lang":"en"},"analytics":{"userId":"player-1","sessionId":"session-1"}}}]"""
+
         /** Runs the main looper, with time passing, until the condition holds or 30 s have passed. */
         fun runUntil(done: () -> Boolean) {
             repeat(300) {
