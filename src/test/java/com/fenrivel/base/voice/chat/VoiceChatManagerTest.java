@@ -67,7 +67,7 @@ public class VoiceChatManagerTest {
     }
 
     private void signIn(String token) throws Exception {
-        UserManager.INSTANCE.updateFromArgs(new JSONArray("[{\"token\":\"" + token + "\",\"userData\":{\"profile\":{\"id\":\"me\"}}}]"));
+        UserManager.INSTANCE.updateFromArgs(new JSONArray("[{\"token\":\"" + token + "\",\"userData\":{\"profile\":{\"id\":\"me\"},\"settings\":{\"lang\":\"en\"}}}]"));
     }
 
     private List<String> await(int count) throws InterruptedException {
