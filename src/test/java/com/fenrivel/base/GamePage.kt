@@ -8,6 +8,7 @@ import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.base.bridge.GamePlugin
 import com.fenrivel.base.commands.controllers.ContentUnzipper
 import com.fenrivel.base.commands.controllers.EnvironmentSetup
+import com.fenrivel.base.user.UserManager
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaActivity
 import org.apache.cordova.CordovaWebView
@@ -36,6 +37,8 @@ class GamePage {
     val sent = mutableListOf<String>()
 
     init {
+        // a new start has nobody logged in (the sandbox keeps the user an earlier test logged in)
+        UserManager::class.java.getDeclaredField("currentUserData").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         val initial = Robolectric.buildActivity(InitialActivity::class.java).get()
         var ready = false

@@ -11,9 +11,16 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.log.DebugLog
+import app.util.SentryEventStore
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.activities.DebugActivity
+import com.fenrivel.base.activities.InitialActivity
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +30,22 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DebugScreensTest {
+    companion object {
+        private val sentry = MockWebServer()
+
+        @BeforeClass @JvmStatic
+        fun pointSentryHere() {
+            sentry.start()
+            System.setProperty("flavourmodule.getSentryId", "http://key@127.0.0.1:${sentry.port}/1")
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() {
+            System.clearProperty("flavourmodule.getSentryId")
+            sentry.shutdown()
+        }
+    }
+
     private val activity by lazy { Robolectric.buildActivity(DebugActivity::class.java).setup().get() }
     private val nav by lazy { (activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).navController }
 
@@ -61,5 +84,31 @@ class DebugScreensTest {
         nav.navigate(R.id.editFieldFragment, bundleOf("editLabel" to "IDFA", "valuePlaceholder" to null))
         idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvConfigurationStaging).visibility)
+    }
+
+    @Test
+    fun configurationAppliesTheRowsStoresTheTestCrashAndReloads() {
+        val menu = MenuBuilder(activity).also { activity.menuInflater.inflate(R.menu.debug_view_menu, it) }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_configuration))
+        idle()
+        activity.findViewById<View>(R.id.trAPI).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.teEditFieldValue).setText("http://127.0.0.1:9/")
+        activity.onBackPressed()
+        idle()
+        val rows = listOf(R.id.tvURL, R.id.tvAPI, R.id.tvSocket, R.id.tvIDFA).map { activity.findViewById<TextView>(it).text.toString() }
+        assertEquals("http://127.0.0.1:9/", rows[1])
+        activity.findViewById<View>(R.id.trApply).performClick()
+        assertEquals(rows, listOf(SentryEventStore.targetUrl, SentryEventStore.apiUrl, SentryEventStore.socketUrl, SentryEventStore.advertId))
+
+        // the crash row's exception, uncaught, reaches the handler the runtime calls
+        val crash = assertThrows(RuntimeException::class.java) { activity.findViewById<View>(R.id.trCrash).performClick() }
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        assertTrue(SentryEventStore.isFeedbackAlert)
+        assertTrue("This is a test crash" in SentryEventStore.crashSentryEvent!!)
+
+        activity.findViewById<View>(R.id.trReload).performClick()
+        assertEquals(InitialActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
