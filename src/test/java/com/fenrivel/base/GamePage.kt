@@ -37,8 +37,6 @@ class GamePage {
     val sent = mutableListOf<String>()
 
     init {
-        // a new start has nobody logged in (the sandbox keeps the user an earlier test logged in)
-        UserManager::class.java.getDeclaredField("currentUserData").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         // The page has signed its player in, as it does before its other commands.
         UserManager.updateFromArgs(JSONArray(PLAYER))
