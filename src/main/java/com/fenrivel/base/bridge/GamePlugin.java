@@ -50,9 +50,9 @@ public class GamePlugin extends CordovaPlugin {
             case "exit": activity.hideSplashDelayed(); break;
             case "gameCenter": activity.showRatingDialog(args.getString(0)); break;
             case "appInfo": new AppInfoAction(callbackContext).sendAppInfo(); break;
-            case "attribution": new AttributionAction(context, args).trackEvent(); break;
+            case "attribution": new AttributionAction(context, args); break;
             case "gameLogin": new GameLoginAction(context, activity, callbackContext, args); break;
-            case "register": new LoginAction(context, callbackContext, args).execute(); break;
+            case "register": new LoginAction(context, callbackContext, args); break;
             case "share": new ShareAction(context, activity, callbackContext, args); break;
             case "review": new ReviewAction(activity, context, callbackContext, args).requestReview(); break;
             default: callbackContext.error("Unknown action: " + action);

@@ -1,11 +1,11 @@
 package com.fenrivel.base.constants;
 
 /**
- * Paths of the game server's endpoints that the plain HTTP requests call, relative to the target
+ * Paths of the game server's endpoints that the plain HTTP requests call, relative to the API
  * URL.
  */
 public enum Endpoint {
-    SET_PUSH_TOKEN("/users/device/token");
+    SET_PUSH_TOKEN("users/device/token");
 
     private final String value;
 

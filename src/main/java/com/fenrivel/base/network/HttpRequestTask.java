@@ -46,7 +46,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String>
         if(context == null)
             return;
 
-        baseUrl = SentryEventStore.INSTANCE.getTargetUrl();
+        baseUrl = SentryEventStore.INSTANCE.getApiUrl();
 
         this.url = baseUrl + endPoint;
     }
