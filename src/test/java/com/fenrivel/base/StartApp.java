@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.startup.InitializationProvider;
@@ -29,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -59,12 +57,8 @@ public class StartApp {
         System.setProperty("flavourmodule.getAdmobRewardedVideoIds", "local-rewarded");
     }
 
-    /** Runs the main looper, with time passing, until the condition holds or 30 s have passed. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    static void runUntil(BooleanSupplier done) {
+        GamePage.Companion.runUntil(done::getAsBoolean);
     }
 
     static void savePng(View view, String name) throws Exception {

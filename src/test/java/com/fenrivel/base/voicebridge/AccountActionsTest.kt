@@ -5,17 +5,17 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Looper
 import app.util.SentryEventStore
 import app.version.DeepLinkParams
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.alliedbloom.dagesh.R
+import com.fenrivel.base.GamePage.Answers
+import com.fenrivel.base.GamePage.Companion.runUntil
 import com.fenrivel.base.user.UserManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import fi.iki.elonen.NanoHTTPD
-import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONObject
@@ -34,20 +34,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountActionsTest {
-    class Answers : CallbackContext("test", null) {
-        val results = mutableListOf<PluginResult>()
-        override fun sendPluginResult(pluginResult: PluginResult) { results.add(pluginResult) }
-    }
-
     companion object {
         lateinit var server: GameServer
         @BeforeClass @JvmStatic fun start() { server = GameServer(8787).apply { start() } }
         @AfterClass @JvmStatic fun stop() = server.stop()
-
-        fun await(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10000
-            while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -57,14 +47,14 @@ class AccountActionsTest {
         server.handlers["GET /test-config"] = GameServer.Handler { NanoHTTPD.newFixedLengthResponse(config) }
         System.setProperty("firebase.remoteconfig.url", server.url() + "/test-config")
         val fetch = FirebaseRemoteConfig.getInstance().fetch(0)
-        await { fetch.isComplete }
+        runUntil { fetch.isComplete }
         FirebaseRemoteConfig.getInstance().a()
     }
 
     private fun register(): PluginResult {
         val answers = Answers()
         LoginAction(app, answers, JSONArray("""[{"action":"register","args":{"accessToken":"fb-1"}}]"""))
-        await { answers.results.isNotEmpty() }
+        runUntil { answers.results.isNotEmpty() }
         return answers.results.single()
     }
 
@@ -144,7 +134,7 @@ class AccountActionsTest {
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE")
         val answers = Answers()
         ReviewAction(activity, app, answers, JSONArray()).requestReview()
-        await { shadowOf(activity).peekNextStartedActivity() != null }
+        runUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("market://details?id=com.alliedbloom.dagesh", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(PluginResult.Status.OK.ordinal, answers.results.single().status)
     }

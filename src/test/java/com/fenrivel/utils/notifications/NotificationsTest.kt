@@ -10,7 +10,7 @@ import app.log.ConsoleUploader
 import com.fenrivel.base.GamePage
 import com.fenrivel.base.commands.controllers.RemoteConfigFetcher
 import com.fenrivel.base.notification.scheduleNotification
-import com.fenrivel.base.voicebridge.AccountActionsTest.Companion.await
+import com.fenrivel.base.GamePage.Companion.runUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,7 +41,7 @@ class NotificationsTest {
         server.requests.clear()
         File(app.filesDir, "log-2024-05-01.txt").writeText("line one")
         ConsoleUploader().uploadDates("""["../log", "a/b", "", "2024-05-01"]""")
-        await { AccountEndpoints.logs.containsKey("2024-05-01") }
+        runUntil { AccountEndpoints.logs.containsKey("2024-05-01") }
         assertEquals(listOf("2024-05-01"), server.requests.filter { it.path == "/users/device/logs" }.map { it.headers["date"] })
         assertEquals("\"line one\"", AccountEndpoints.logs["2024-05-01"])
     }
@@ -51,7 +51,7 @@ class NotificationsTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         scheduleNotification(app, 0, "Reward", "Come back", "daily", "shop", null)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        await { notifications.getNotification("daily", 0) != null }
+        runUntil { notifications.getNotification("daily", 0) != null }
         val shown = notifications.getNotification("daily", 0)
         assertEquals(listOf("Reward", "Come back"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { shown.extras.getCharSequence(it).toString() })
         assertEquals("shop", shadowOf(shown.contentIntent).savedIntent.getStringExtra("forwardTo"))
@@ -65,7 +65,7 @@ class NotificationsTest {
         System.setProperty("firebase.remoteconfig.url", server.url() + "/remote-config")
         var fetched = false
         RemoteConfigFetcher(0, { fetched = true }, {}).run()
-        await { fetched }
+        runUntil { fetched }
         val page = GamePage()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         page.controller.pause()
@@ -73,7 +73,7 @@ class NotificationsTest {
         val set = alarms.scheduledAlarms.sortedBy { it.triggerAtMs }
         assertEquals(2, set.size)
         alarms.fireAlarm(set[1])
-        await { shown().isNotEmpty() }
+        runUntil { shown().isNotEmpty() }
         assertEquals(setOf(listOf("Dagesh", "Your friends miss you at the table.", "Default")), shown())
         page.controller.resume()
         assertEquals(0, alarms.scheduledAlarms.size)
@@ -96,7 +96,7 @@ class NotificationsTest {
         assertTrue(page.sent.any { "helpshiftSupportUnreadMessages" in it })
         File(app.filesDir, "log-2024-05-02.txt").writeText("line two")
         push("origin" to "log", "dates" to "[\"2024-05-02\"]")
-        await { AccountEndpoints.logs.containsKey("2024-05-02") }
+        runUntil { AccountEndpoints.logs.containsKey("2024-05-02") }
         assertNotNull(AccountEndpoints.logs["2024-05-02"])
 
         page.controller.pause().stop()
