@@ -40,13 +40,8 @@ class GamePage {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         // The page has signed its player in, as it does before its other commands.
         UserManager.updateFromArgs(JSONArray(PLAYER))
-        val initial = Robolectric.buildActivity(InitialActivity::class.java).get()
-        var ready = false
-        ContentUnzipper(initial) { EnvironmentSetup(initial) { ready = true }.run() }.run()
-        runUntil { ready }
-        controller = Robolectric.buildActivity(UIActivity::class.java, Intent(initial, UIActivity::class.java)).setup()
+        controller = openGame(Robolectric.buildActivity(InitialActivity::class.java).get())
         game = controller.get()
-        runUntil { game.startUrl != null }
         val field = CordovaActivity::class.java.getDeclaredField("appView").apply { isAccessible = true }
         val appView = field.get(game) as CordovaWebView
         plugin = appView.pluginManager.getPlugin("GamePlugin") as GamePlugin
@@ -70,6 +65,20 @@ class GamePage {
     }
 
     companion object {
+        /**
+         * What InitialActivity does once the store verification passes: the content and its
+         * environment, then the game, run until it has loaded its start page.
+         */
+        @JvmStatic
+        fun openGame(initial: InitialActivity): ActivityController<UIActivity> {
+            var ready = false
+            ContentUnzipper(initial) { EnvironmentSetup(initial) { ready = true }.run() }.run()
+            runUntil { ready }
+            val controller = Robolectric.buildActivity(UIActivity::class.java, Intent(initial, UIActivity::class.java)).setup()
+            runUntil { controller.get().startUrl != null }
+            return controller
+        }
+
         const val PLAYER = """[{"token":"page-token","userData":{"profile":{"id":"player-1","username":{"currentUsername":"player"}},
             "settings":{"lang":"en"},"analytics":{"userId":"player-1","sessionId":"session-1"}}}]"""
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,8 +13,6 @@ import androidx.startup.InitializationProvider;
 import com.facebook.internal.FacebookInitProvider;
 import com.fenrivel.base.activities.InitialActivity;
 import com.fenrivel.base.activities.UIActivity;
-import com.fenrivel.base.commands.controllers.ContentUnzipper;
-import com.fenrivel.base.commands.controllers.EnvironmentSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 import stubs.server.GameServer;
 
 /**
@@ -92,17 +88,7 @@ public class StartApp {
         }
 
         // Behind the store verification: what InitialActivity does once it passes.
-        boolean[] ready = {false};
-        new ContentUnzipper(initial, () -> {
-            new EnvironmentSetup(initial, () -> {
-                ready[0] = true;
-                return Unit.INSTANCE;
-            }).run();
-            return Unit.INSTANCE;
-        }).run();
-        runUntil(() -> ready[0]);
-        UIActivity game = Robolectric.buildActivity(UIActivity.class, new Intent(initial, UIActivity.class)).setup().get();
-        runUntil(() -> game.startUrl != null);
+        UIActivity game = GamePage.openGame(initial).get();
         System.out.println("Start URL: " + game.startUrl);
         HttpURLConnection connection = (HttpURLConnection) new URL(game.startUrl).openConnection();
         System.out.println("Local web server answers: " + connection.getResponseCode());
