@@ -36,8 +36,8 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private Bundle parameters;
-    private HttpMethod httpMethod;
+    public Bundle parameters;
+    public HttpMethod httpMethod;
     private final Callback callback;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
@@ -46,22 +46,6 @@ public class GraphRequest {
         this.parameters = parameters;
         this.httpMethod = httpMethod;
         this.callback = callback;
-    }
-
-    public HttpMethod getHttpMethod() {
-        return httpMethod;
-    }
-
-    public void setHttpMethod(HttpMethod httpMethod) {
-        this.httpMethod = httpMethod;
-    }
-
-    public Bundle getParameters() {
-        return parameters;
-    }
-
-    public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     /** Sends the request; the callback gets the answer on the main thread. */

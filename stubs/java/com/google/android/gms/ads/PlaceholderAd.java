@@ -17,8 +17,8 @@ public abstract class PlaceholderAd {
     public static final long VALUE_MICROS = 1_500_000L;
     public static final String CURRENCY = "USD";
 
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
+    public FullScreenContentCallback fullScreenContentCallback;
+    public OnPaidEventListener onPaidEventListener;
     private boolean shown;
 
     /** Answers a load on the main thread: the ad, or an invalid request when no unit id is given. */
@@ -51,21 +51,5 @@ public abstract class PlaceholderAd {
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
     }
 }
