@@ -24,7 +24,10 @@ public class AudioRecorder {
         this.maxDuration = maxDuration;
     }
 
-    public void start() {
+    /**
+     * Returns whether recording began; a failed setup releases the recorder.
+     */
+    public boolean start() {
         try {
             recorder = new MediaRecorder();
             // MediaRecorder requires this order: source, then output format, then encoder, then
@@ -40,20 +43,27 @@ public class AudioRecorder {
             recorder.prepare();
             recorder.start();
             recording = true;
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             ex.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
+        return recording;
     }
 
     public void stop() {
         try {
             // Stop, reset and release only run after start succeeded; a second stop is a no-op.
+            // Reset and release also run when stop fails, as it does before any audio arrived.
             if (recording) {
-                recorder.stop();
-                recorder.reset();
-                recorder.release();
-                recorder = null;
-                recording = false;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.reset();
+                    recorder.release();
+                    recorder = null;
+                    recording = false;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -32,7 +32,7 @@ class EnvironmentConfigLoader {
         return try {
             // A missing or unparsable file falls back to filling placeholders in the same file. An
             // empty file gives null here, which fails below and is caught the same way.
-            val json = gson.fromJson(BufferedReader(FileReader(template)), EnvironmentModel::class.java)
+            val json = BufferedReader(FileReader(template)).use { gson.fromJson(it, EnvironmentModel::class.java) }
             val sentryConfig = json.sentryConfig
             // The environment is only set when the file already has a sentryConfig block; none is
             // created.

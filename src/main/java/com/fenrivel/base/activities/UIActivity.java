@@ -135,6 +135,25 @@ public class UIActivity extends CordovaActivity {
 
         Attribution.Companion.getInstance().onAppOpenUrl(data, this);
 
+        // The deferred link is fetched on a launch without a link too. The SDK may answer on a
+        // background thread, so the values are set on the main thread.
+        AppLinkData.fetchDeferredAppLinkData(this, appLinkData -> runOnUiThread(() -> {
+            if (appLinkData != null) {
+                DebugLog.log(this, "Received DeepLink from Facebook: uri " + appLinkData.getTargetUri(), false);
+
+                String route2 = appLinkData.getTargetUri().getQueryParameter("route");
+                String affiliateid2 = appLinkData.getTargetUri().getQueryParameter("affiliateId");
+
+                if (route2 != null) {
+                    DeepLinkParams.route = route2;
+                }
+                // A non-empty AFFILIATE_ID resource keeps the last word, as below.
+                if (affiliateid2 != null && getResources().getString(R.string.AFFILIATE_ID).isEmpty()) {
+                    DeepLinkParams.affiliateId = affiliateid2;
+                }
+            }
+        }));
+
         if (data != null) {
             String forwardTo = data.getQueryParameter("forwardTo");
             String affiliateId = data.getQueryParameter("affiliateId");
@@ -159,22 +178,6 @@ public class UIActivity extends CordovaActivity {
                 dataValue = d.toString();
                 forwardTo = "redeemPromoCode";
             }
-
-            AppLinkData.fetchDeferredAppLinkData(this, appLinkData -> {
-                if (appLinkData != null) {
-                    DebugLog.log(this, "Received DeepLink from Facebook: uri " + appLinkData.getTargetUri(), false);
-
-                    String route2 = appLinkData.getTargetUri().getQueryParameter("route");
-                    String affiliateid2 = appLinkData.getTargetUri().getQueryParameter("affiliateId");
-
-                    if (route2 != null) {
-                        DeepLinkParams.route = route2;
-                    }
-                    if (affiliateid2 != null) {
-                        DeepLinkParams.affiliateId = affiliateid2;
-                    }
-                }
-            });
 
             if (forwardTo != null) {
                 DeepLinkParams.forwardTo = forwardTo;
@@ -224,8 +227,8 @@ public class UIActivity extends CordovaActivity {
             DeepLinkParams.route = getIntent().getStringExtra("route");
         }
 
-        // A non-empty AFFILIATE_ID resource always replaces any affiliateId from the URI or the
-        // extras, though the deferred Facebook callback above may still overwrite it later.
+        // A non-empty AFFILIATE_ID resource always replaces any affiliateId from the URI, the
+        // extras or the deferred Facebook link.
         String aid = getResources().getString(R.string.AFFILIATE_ID);
         if (!aid.isEmpty())
             DeepLinkParams.affiliateId = aid;
@@ -484,11 +487,11 @@ public class UIActivity extends CordovaActivity {
             e.printStackTrace();
         }
 
-        // This replaces the touch tracker installed by installTouchTracker, so touchY stops
-        // updating after the first review command. Any touch while recording is active stops the
-        // recording.
+        // This replaces the touch tracker installed by installTouchTracker, so it keeps touchY
+        // up to date as well. Any touch while recording is active stops the recording.
         appView.getView().setOnTouchListener(
                 (v, event) -> {
+                    touchY = (int) event.getY();
                     if (appReviewHelper.isActive()) {
                         appReviewHelper.stopRecording(callbackContext, appView.getView());
                         if (voiceChatActive)

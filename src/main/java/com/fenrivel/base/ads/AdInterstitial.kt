@@ -48,6 +48,8 @@ class AdInterstitial {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
                         DebugLog.logMessage(context, "Closed.")
+                        // An interstitial shows once, so showAd does nothing until the next load.
+                        interstitialAd = null
                         listener.onAdClosed()
                     }
 

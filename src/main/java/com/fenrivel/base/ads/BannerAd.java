@@ -46,7 +46,8 @@ public class BannerAd {
         this.container = container;
         this.settings = settings;
         this.layoutHelper = new WebViewLayoutHelper(context, settings);
-        // The ad unit id comes from the config title unless test mode replaces it in loadBanner.
+        // The config's title holds the banner unit id (App.onCreate sets it from getAdmobBannerId);
+        // test mode replaces it in loadBanner.
         this.adUnitId = AppConfig.getInstance().getTitle();
         this.initialized = true;
     }

@@ -136,7 +136,7 @@ class Attribution private constructor() {
         val adgroup = Adjust.getAttribution().adgroup
         val campaign = Adjust.getAttribution().campaign
         val creative = Adjust.getAttribution().creative
-        // clickLabel is filled from the network field.
+        // The payload has no click label: this value goes to its network field (adjAttrNetwork).
         val clickLabel = Adjust.getAttribution().network
         val trackerName = Adjust.getAttribution().trackerName
         val trackerToken = Adjust.getAttribution().trackerToken

@@ -35,6 +35,9 @@ class DebugLogAdapter(private val logs: List<String>) :
                 val inListLog: String = matcher.group(1)
                 result.add(inListLog)
             }
+            // A line without the two leading tags, such as the second line of a multi-line
+            // message, is shown as it is.
+            if (result.size < 2) return textView.setText(log)
             // The two-argument Html.fromHtml with a mode flag exists from API 24 (N) onwards.
             // Older versions use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -72,8 +75,9 @@ class DebugLogAdapter(private val logs: List<String>) :
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 // An empty constraint restores the full list. Otherwise matching is a
-                // case-sensitive substring test.
-                filteredLogs = if (constraint.toString().isEmpty()) {
+                // case-sensitive substring test. This runs on a worker thread, so the shown list
+                // is only replaced in publishResults.
+                val filtered = if (constraint.toString().isEmpty()) {
                     logs
                 } else {
                     logs.filter {
@@ -81,7 +85,7 @@ class DebugLogAdapter(private val logs: List<String>) :
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredLogs
+                filterResults.values = filtered
                 return filterResults
             }
 

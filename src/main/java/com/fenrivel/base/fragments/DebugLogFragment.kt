@@ -55,9 +55,8 @@ class DebugLogFragment : Fragment() {
                     // shown.
                     val logPath = "${requireActivity().filesDir.path}/log.txt"
                     val lineList = DebugLog.readLogLines(this@DebugLogFragment, logPath)
-                    // joinToString uses ", " as the separator, so the shared text has no line
-                    // breaks between log lines.
-                    val text = lineList.joinToString()
+                    // One log line per text line, as in the file.
+                    val text = lineList.joinToString("\n")
                     type = "text/plain"
                     putExtra(Intent.EXTRA_SUBJECT, "Debug log")
                     putExtra(Intent.EXTRA_TEXT, text)

@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -32,9 +33,9 @@ fun scheduleNotification(context: Context,
             .setInputData(createNotificationData(title, body, id, forwardTo, data))
             .build()
 
-    // Each call queues a new independent request, so calling twice with the same id schedules two
-    // notifications.
-    WorkManager.getInstance(context).enqueue(notificationWorker)
+    // Queued as unique work named by the id, so cancelNotification finds it and a second call with
+    // the same id replaces the first.
+    WorkManager.getInstance(context).enqueueUniqueWork(id, ExistingWorkPolicy.REPLACE, notificationWorker)
 }
 
 fun cancelNotification(activity: Activity, id: String) {

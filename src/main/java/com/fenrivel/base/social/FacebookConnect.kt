@@ -163,11 +163,10 @@ import org.json.JSONObject
                         authResponse.put("accessToken", loginResult.a().m())
                         authResponse.put("userID", loginResult.a().n())
                         var grantedScopes = ""
-                        // Every scope is prefixed with a comma, so the result starts with one:
-                        // scopes [email, public_profile] give ",email,public_profile"; no scopes
-                        // give "".
+                        // Scopes are joined by commas: [email, public_profile] give
+                        // "email,public_profile"; no scopes give "".
                         for (scope in loginResult.a().k()) grantedScopes += "," + scope
-                        authResponse.put("grantedScopes", grantedScopes)
+                        authResponse.put("grantedScopes", grantedScopes.removePrefix(","))
 
                         val response = JSONObject()
                         response.put("status", "connected")

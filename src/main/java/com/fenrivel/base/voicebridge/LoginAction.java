@@ -174,8 +174,8 @@ public class LoginAction {
                                                         JSONObject errorJson = new JSONObject();
                                                         String errorBody = response.errorBody().string();
                                                         // An empty error body yields an empty JSON object as
-                                                        // the error. A non-JSON body throws and is only
-                                                        // logged, leaving the request unanswered.
+                                                        // the error. An unreadable or non-JSON body is
+                                                        // answered with the failure message.
                                                         if (!errorBody.equals("") || !errorBody.isEmpty()) {
                                                             errorJson = new JSONObject(errorBody);
                                                         }
@@ -183,6 +183,7 @@ public class LoginAction {
                                                         DebugLog.logInfo(context, "Error: " + errorJson, true);
                                                     } catch (IOException | JSONException e) {
                                                         DebugLog.logException(context, e, true);
+                                                        callbackContext.error("Mobile registration request failed");
                                                     }
                                                 }
                                             }

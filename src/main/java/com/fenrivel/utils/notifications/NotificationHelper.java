@@ -178,9 +178,8 @@ public class NotificationHelper {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT: each new notification updates the one shared
-        // PendingIntent, so older notifications open with the newest extras.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Each notification gets its own request code, so its PendingIntent keeps its own extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, randomId(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel);
         mBuilder.setSmallIcon(R.drawable.notification_icon);

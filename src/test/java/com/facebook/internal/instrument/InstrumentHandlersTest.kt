@@ -37,7 +37,7 @@ class InstrumentHandlersTest {
     }
 
     @Test
-    fun errorReportsSendAtMost1000AndClearOnlyOnSuccess() {
+    fun errorReportsSendAtMost1000AndClearOnlyTheSentOnSuccess() {
         for (i in 1..1001) File(e_2.c(), "error_log_$i.json").writeText("""{"error_message":"e","timestamp":$i}""")
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = cm.activeNetworkInfo
@@ -49,6 +49,7 @@ class InstrumentHandlersTest {
         ErrorReports.a()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1000, JSONArray(GraphRequest.instruments.last().getString("error_reports")).length())
-        assertEquals(0, ErrorReports.b().size)
+        // the one report left out of the call stays for the next one
+        assertEquals(1, ErrorReports.b().size)
     }
 }

@@ -57,9 +57,10 @@ class DebugScreensTest {
         DebugLog.init(app)
         DebugLog.log(app, "hello")
         DebugLog.logException(app, IllegalStateException("boom"))
+        DebugLog.log(app, "two\nlines")
         val list = activity.findViewById<RecyclerView>(R.id.rvLogs)
         val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvLog).text.toString() }
-        assertEquals(listOf("hello", "boom"), shown.map { it.substringAfter("][" + app.javaClass.simpleName + "]").trim() })
+        assertEquals(listOf("hello", "boom", "[two", "lines]"), shown.map { it.substringAfter("][" + app.javaClass.simpleName + "]").trim() })
 
         val menu = MenuBuilder(activity).also { activity.menuInflater.inflate(R.menu.debug_view_menu, it) }
         val search = menu.findItem(R.id.action_search)

@@ -53,11 +53,11 @@ class FacebookConnectTest {
         val token = AccessToken.p.e()!!
         assertEquals(token.m(), auth.getString("accessToken"))
         assertEquals(token.n(), auth.getString("userID"))
-        assertEquals(setOf("", "email", "public_profile"), auth.getString("grantedScopes").split(",").toSet())
+        assertEquals(setOf("email", "public_profile"), auth.getString("grantedScopes").split(",").toSet())
         val status = run("getLoginStatus")!!
         assertEquals("connected", status.getString("status"))
         assertEquals(token.m(), status.getJSONObject("authResponse").getString("accessToken"))
-        assertEquals(",publish_actions,ads_management".split(",").toSet(),
+        assertEquals(setOf("publish_actions", "ads_management"),
             login("email", "publish_actions", "ads_management")!!.getJSONObject("authResponse").getString("grantedScopes").split(",").toSet())
         assertNull(run("logout"))
         assertNull(AccessToken.p.e())

@@ -73,6 +73,12 @@ class AccountActionsTest {
         assertEquals(AccountEndpoints.users["device-1"].toString(), user.toString())
         assertEquals("aff-1", user.getString("affiliateId"))
         DeepLinkParams.clear()
+
+        // an error whose body is not JSON is still answered
+        val handler = server.handlers["POST /auth/register/mobile"]
+        server.handlers["POST /auth/register/mobile"] = GameServer.Handler { NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", "down") }
+        assertEquals(PluginResult.Status.ERROR.ordinal, register().status)
+        server.handlers["POST /auth/register/mobile"] = handler
     }
 
     @Test

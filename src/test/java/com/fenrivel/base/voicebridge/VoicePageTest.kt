@@ -3,7 +3,9 @@ package com.fenrivel.base.voicebridge
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.alliedbloom.dagesh.R
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.GameServer
 import stubs.vivox.VoiceService
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VoicePageTest {
@@ -46,8 +49,8 @@ class VoicePageTest {
     private val page = GamePage()
     private val game = page.game
 
-    private fun record(action: String, type: String) =
-        page.exec("voiceRecorder", "[{\"action\":\"$action\",\"type\":\"$type\",\"durationLimitSeconds\":3}]") { true }
+    private fun record(action: String, type: String, limit: Int = 3) =
+        page.exec("voiceRecorder", "[{\"action\":\"$action\",\"type\":\"$type\",\"durationLimitSeconds\":$limit}]") { true }
 
     private fun view(id: Int): View? = game.findViewById(id)
     private fun text(id: Int) = (view(id) as TextView).text.toString()
@@ -131,6 +134,18 @@ class VoicePageTest {
         assertEquals(listOf("{\"duration\":0,\"data\":\"\"}"), answers(third))
         assertEquals("window.cordova.fireDocumentEvent('backButtonPressed')", page.sent.last())
         assertNull(view(R.id.ivRecord))
+
+        // a recording past a minute reports all its seconds
+        val long = record("show", "manual", 90)
+        view(R.id.ivRecord)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75_500))
+        recorded()
+        view(R.id.ivSend)!!.performClick()
+        assertEquals(listOf("{\"duration\":75,\"data\":\"AQID\\n\"}"), answers(long))
+
+        // the review commands' touch listener still tracks the touch the keyboard shift starts from
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 400f, 0))
+        assertEquals(400, UIActivity::class.java.getDeclaredField("touchY").apply { isAccessible = true }.get(game))
         page.close()
     }
 

@@ -1,14 +1,18 @@
 package com.fenrivel.utils.notifications
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.log.ConsoleUploader
 import com.fenrivel.base.GamePage
 import com.fenrivel.base.commands.controllers.RemoteConfigFetcher
+import com.fenrivel.base.notification.cancelNotification
 import com.fenrivel.base.notification.scheduleNotification
 import com.fenrivel.base.GamePage.Companion.runUntil
 import org.junit.AfterClass
@@ -55,6 +59,10 @@ class NotificationsTest {
         val shown = notifications.getNotification("daily", 0)
         assertEquals(listOf("Reward", "Come back"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { shown.extras.getCharSequence(it).toString() })
         assertEquals("shop", shadowOf(shown.contentIntent).savedIntent.getStringExtra("forwardTo"))
+
+        scheduleNotification(app, 60_000, "Later", "Come back", "later", null, null)
+        cancelNotification(Robolectric.buildActivity(Activity::class.java).get(), "later")
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("later").get().single().state)
     }
 
     private fun shown() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications

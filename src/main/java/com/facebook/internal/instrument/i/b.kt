@@ -81,7 +81,8 @@ object b {
                         if (response.error == null) {
                             val success = response.jsonObject
                             if (success != null && success.getBoolean("success")) {
-                                for (errorReport in validReports) {
+                                // Only the reports sent in this call are cleared.
+                                for (errorReport in validReports.take(reports.length())) {
                                     errorReport.a()
                                 }
                                 return

@@ -20,6 +20,7 @@ import java.io.File
 class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task2 {
     private val contentManager: FileManager = FileManager(activity)
     private var contentReferences = mutableListOf<String>()
+    private var failureReported = false
 
     private fun unzipAll(callback: BooleanCallback) {
         try {
@@ -68,10 +69,10 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
         private val references: MutableList<String>
     ) : BooleanCallback {
         override fun onResult(failed: Boolean) {
-            // Every failing asset reports, so the outer callback can fire more than once, once per
-            // failure.
+            // Only the first failing asset of an attempt reports, so one dialog offers one retry.
             if (failed) {
-                callback.onResult(true)
+                if (!unzipper.failureReported) callback.onResult(true)
+                unzipper.failureReported = true
             } else {
                 unzipper.contentReferences.add(contentReferenceId)
                 // Success fires only when the count equals the asset total; with no zip assets it
@@ -87,6 +88,7 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
         try {
             // Counts from an earlier attempt would make a retry report completion too early.
             contentReferences.clear()
+            failureReported = false
         } catch (e: Exception) {
             DebugLog.logError(activity, e, false)
         }

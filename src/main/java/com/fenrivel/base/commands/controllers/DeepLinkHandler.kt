@@ -20,6 +20,23 @@ class DeepLinkHandler(val activity: Activity) : Task2 {
         val data = intent.data
         Attribution.getInstance().onAppOpenUrl(data, activity)
 
+        // Deferred deep link delivered through the Facebook SDK, also on a launch without a link.
+        // The SDK may answer on a background thread, so the values are set on the main thread.
+        AppLinkData.fetchDeferredAppLinkData(activity) { appLinkData -> activity.runOnUiThread {
+            if (appLinkData != null) {
+                DebugLog.log(activity, "Received DeepLink from Facebook: uri " + appLinkData.targetUri, false)
+                val forwardTo = appLinkData.targetUri!!.getQueryParameter("route")
+                val affiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
+                forwardTo?.let {
+                    DeepLinkParams.route = it
+                }
+                // A non-empty AFFILIATE_ID resource keeps the last word, as at the end of run().
+                affiliateId?.let {
+                    if (activity.resources.getString(R.string.AFFILIATE_ID).isEmpty()) DeepLinkParams.affiliateId = it
+                }
+            }
+        } }
+
         if (data != null) {
             var forwardTo: String? = data.getQueryParameter("forwardTo")
             val affiliateId = data.getQueryParameter("affiliateId")
@@ -37,21 +54,6 @@ class DeepLinkHandler(val activity: Activity) : Task2 {
                 params.put("promoCode", promoCode)
                 dataParam = params.toString()
                 forwardTo = "redeemPromoCode"
-            }
-
-            // Deferred deep link delivered through the Facebook SDK
-            AppLinkData.fetchDeferredAppLinkData(activity) { appLinkData ->
-                if (appLinkData != null) {
-                    DebugLog.log(activity, "Received DeepLink from Facebook: uri " + appLinkData.targetUri, false)
-                    val forwardTo = appLinkData.targetUri!!.getQueryParameter("route")
-                    val affiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
-                    forwardTo?.let {
-                        DeepLinkParams.route = it
-                    }
-                    affiliateId?.let {
-                        DeepLinkParams.affiliateId = it
-                    }
-                }
             }
 
             forwardTo?.let {

@@ -120,8 +120,9 @@ public class VoiceRecorderPanel
 
             recording = true;
         }
-        catch (IOException exception)
+        catch (IOException | RuntimeException exception)
         {
+            recorder.release();
             DebugLog.log(this, "Voice Recording setupRecorder exception " + exception.getMessage());
         }
     }
@@ -138,7 +139,14 @@ public class VoiceRecorderPanel
                 case Discard:
                     if (recording)
                     {
-                        recorder.stop();
+                        try
+                        {
+                            recorder.stop();
+                        }
+                        catch (RuntimeException exception)
+                        {
+                            // Nothing was recorded yet, which is what a discard leaves anyway.
+                        }
                         recorder.reset();
                         recorder.release();
                     }
@@ -151,7 +159,14 @@ public class VoiceRecorderPanel
                 case Cancel:
                     if (recording)
                     {
-                        recorder.stop();
+                        try
+                        {
+                            recorder.stop();
+                        }
+                        catch (RuntimeException exception)
+                        {
+                            // Nothing was recorded yet, which is what a cancel answers anyway.
+                        }
                         recorder.reset();
                         recorder.release();
 
@@ -170,13 +185,20 @@ public class VoiceRecorderPanel
                     break;
 
                 case Sent:
-                    // Sent does not check the recording flag; if the recorder never started,
-                    // stop() throws and the catch reports the failure through callback.error.
-                    recorder.stop();
-                    recorder.reset();
-                    recorder.release();
+                    // Sent does not check the recording flag; if the recorder never started or
+                    // has no audio yet, stop() throws and the catch reports the failure through
+                    // callback.error, after the recorder is released.
+                    try
+                    {
+                        recorder.stop();
+                    }
+                    finally
+                    {
+                        recorder.reset();
+                        recorder.release();
 
-                    recording = false;
+                        recording = false;
+                    }
 
                     JSONObject jsonDataSend = new JSONObject();
                     jsonDataSend.put("duration", (int) elapsedSeconds);
@@ -281,9 +303,8 @@ public class VoiceRecorderPanel
         {
             public void onTick(long millisUntilFinished)
             {
-                // Elapsed time is taken modulo 60, so elapsedSeconds wraps on recordings longer
-                // than a minute; for example 75 s elapsed gives 15.
-                long seconds = (durationLimit - millisUntilFinished) / 1000 % 60;
+                // Whole seconds elapsed, for example 75 after a minute and a quarter.
+                long seconds = (durationLimit - millisUntilFinished) / 1000;
                 activity.runOnUiThread(() -> timerText.setText(DateTimeUtils.formatDuration(durationLimit - millisUntilFinished) + "/" + durationLabel));
 
                 elapsedSeconds = seconds;
@@ -307,8 +328,8 @@ public class VoiceRecorderPanel
         {
             UIActivity uiActivity = (UIActivity) activity;
 
-            // Recording requires both microphone and storage permission, but only the voice
-            // permission is requested when either is missing.
+            // Recording requires both microphone and storage permission; the VOICE request asks
+            // for both.
             if(uiActivity.hasAppPermission(ManifestPermission.VOICE) && uiActivity.hasAppPermission(ManifestPermission.STORAGE))
                 performAction(activity, EVoiceRecordAction.Record);
             else
@@ -339,10 +360,12 @@ public class VoiceRecorderPanel
             {
                 case Record:
                     applyRecordingUi(activity, true);
-                    // The timer starts before the recorder, so the on-screen count can run even if
-                    // startRecording fails and only logs the error.
+                    // The timer starts before the recorder; when startRecording fails, the panel
+                    // goes back to its start state.
                     timer.start();
                     startRecording();
+                    if (!recording)
+                        performAction(activity, EVoiceRecordAction.Discard);
                     break;
                 case Discard:
                     applyRecordingUi(activity, false);

@@ -141,8 +141,8 @@ public class VoiceUiController {
                 gameController.initialize(appWebView, activity, voiceListener, duration);
 
                 if(autoStart != 0) {
-                    // Recording needs both voice and storage permissions, but only voice is
-                    // requested when one is missing; the session is still marked active below.
+                    // Recording needs both voice and storage permissions; the VOICE request asks
+                    // for both. The session is still marked active below.
                     if (((UIActivity)activity).hasAppPermission(ManifestPermission.VOICE) && ((UIActivity)activity).hasAppPermission(ManifestPermission.STORAGE)) {
                         activity.runOnUiThread(() -> {
                             gameController.setPanelVisible(true);

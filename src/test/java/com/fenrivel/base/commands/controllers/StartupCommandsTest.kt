@@ -136,10 +136,15 @@ class StartupCommandsTest {
             listOf(DeepLinkParams.forwardTo, DeepLinkParams.data, DeepLinkParams.affiliateId, DeepLinkParams.referralId, DeepLinkParams.route))
         // AFFILIATE_ID is empty in this build, so the link's affiliate id stays
 
+        // a launch without a link still takes the deferred link
         DeepLinkParams.clear()
+        System.setProperty("facebook.deferredAppLink", "dagesh://open?route=lobby&affiliateId=fb1")
         val extras = Intent().putExtra("_ddCampaign", "c1").putExtra("forwardTo", "shop").putExtra("forwardto", "bonus")
         DeepLinkHandler(Robolectric.buildActivity(Activity::class.java, extras).get()).run()
-        assertEquals(listOf("c1", "bonus", ""), listOf(DeepLinkParams.campaign, DeepLinkParams.forwardTo, DeepLinkParams.affiliateId))
+        shadowOf(Looper.getMainLooper()).idle()
+        System.clearProperty("facebook.deferredAppLink")
+        assertEquals(listOf("c1", "bonus", "fb1", "lobby"),
+            listOf(DeepLinkParams.campaign, DeepLinkParams.forwardTo, DeepLinkParams.affiliateId, DeepLinkParams.route))
     }
 
     @Test

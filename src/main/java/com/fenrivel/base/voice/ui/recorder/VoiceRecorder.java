@@ -119,7 +119,8 @@ public class VoiceRecorder {
      * Starts recording and the countdown
      */
     public void startRecording() {
-        audioRecorder.start();
+        // A recorder that failed to start leaves the panel idle, with no timer.
+        if (!audioRecorder.start()) return;
         listener.onStateChanged(EVoiceRecorderState.RECORDING);
 
         // Drops any earlier timer so ticks from a previous session cannot overlap the new one.
