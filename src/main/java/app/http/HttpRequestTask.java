@@ -48,15 +48,15 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
             urlConnection.setDoInput(true);
             if (method.equals("POST")){
                 urlConnection.setDoOutput(true);
-            }
 
-            //send the request body
-            OutputStream os = urlConnection.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(body);
-            writer.flush();
-            writer.close();
-            os.close();
+                //send the request body; only a POST has one
+                OutputStream os = urlConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(body);
+                writer.flush();
+                writer.close();
+                os.close();
+            }
 
             //read the response code, then connect
             responseCode = urlConnection.getResponseCode();
