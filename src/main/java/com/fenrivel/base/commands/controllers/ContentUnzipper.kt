@@ -10,14 +10,14 @@ import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.callbacks.BooleanCallback
 import com.fenrivel.base.callbacks.CompletionCallback
-import com.fenrivel.base.tasks.Task2
+import com.fenrivel.base.tasks.Task
 import java.io.File
 
 /**
  * Clears the www content and unzips every bundled zip asset into it once per saved version, then
  * calls onComplete.
  */
-class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task2 {
+class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task {
     private val contentManager: FileManager = FileManager(activity)
     private var contentReferences = mutableListOf<String>()
     private var failureReported = false

@@ -2,7 +2,7 @@ package com.fenrivel.base.commands.controllers
 
 import app.config.RemoteConfigs
 import app.log.DebugLog
-import com.fenrivel.base.tasks.Task2
+import com.fenrivel.base.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
  * Loads Firebase Remote Config and activates it; onSuccess runs only if both the fetch and the
  * activation succeed, onFail otherwise.
  */
-class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () -> Unit, var onFail: () -> Unit) : Task2 {
+class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () -> Unit, var onFail: () -> Unit) : Task {
 
     override fun run() {
         val firebaseConfig = FirebaseRemoteConfig.getInstance()
