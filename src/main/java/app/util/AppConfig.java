@@ -19,10 +19,10 @@ public class AppConfig {
     private String vivoxDomain;
     private String vivoxIssuer;
     private String attributionAppToken;
-    private String title;
-    private String message;
-    private String[] adIds;
-    private String[] adUrls;
+    private String admobBannerId;
+    private String admobInterstitialId;
+    private String[] admobRewardedVideoContainerIds;
+    private String[] admobRewardedVideoIds;
     private String googleWebClientId;
     private String[] emIds;
     private String sentryDsn;

@@ -191,10 +191,10 @@ public class App extends MultiDexApplication implements LifecycleObserver {
 
         AppConfig.getInstance().setAttributionAppToken(getAttributionAppToken());
 
-        AppConfig.getInstance().setTitle(getAdmobBannerId());
-        AppConfig.getInstance().setMessage(getAdmobInterstitialId());
-        AppConfig.getInstance().setAdIds(getAdmobRewardedVideoContainerIds());
-        AppConfig.getInstance().setAdUrls(getAdmobRewardedVideoIds());
+        AppConfig.getInstance().setAdmobBannerId(getAdmobBannerId());
+        AppConfig.getInstance().setAdmobInterstitialId(getAdmobInterstitialId());
+        AppConfig.getInstance().setAdmobRewardedVideoContainerIds(getAdmobRewardedVideoContainerIds());
+        AppConfig.getInstance().setAdmobRewardedVideoIds(getAdmobRewardedVideoIds());
         AppConfig.getInstance().setGoogleWebClientId(getGoogleWebClientId());
         AppConfig.getInstance().setEmIds(getEMIds());
         AppConfig.getInstance().setSentryDsn(getSentryId());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -56,7 +58,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
 
 import app.config.RemoteConfigs;
@@ -86,7 +90,7 @@ import org.json.JSONObject;
 
 public class UIActivity extends CordovaActivity {
     public static Boolean inForeground = false;
-    public static boolean voiceChatActive = false;
+    public static boolean bannerShown = false;
     public static Boolean webServerRunning;
     public static SimpleWebServer webServer;
 
@@ -95,10 +99,10 @@ public class UIActivity extends CordovaActivity {
 
     private FacebookConnect facebookConnect = new FacebookConnect();
     private NotificationHelper notificationsHelper;
-    private KeyboardVisibilityDetector adsHelper;
-    private WebViewLayoutHelper splashHelper;
-    private SystemUiHelper lifecycleHelper;
-    private VoiceUiController appReviewHelper;
+    private KeyboardVisibilityDetector keyboardDetector;
+    private WebViewLayoutHelper webViewLayoutHelper;
+    private SystemUiHelper systemUiHelper;
+    private VoiceUiController voiceUiController;
 
     private AudioManager audioManager;
     private HelpshiftDelegate supportHelper;
@@ -106,8 +110,8 @@ public class UIActivity extends CordovaActivity {
     private InstallStateUpdatedListener appUpdateListener;
     private VoiceChatManager voiceChatManager;
 
-    private BannerAd interstitialAds;
-    private final ArrayList<RewardedVideo> adEntries = new ArrayList<>();
+    private BannerAd bannerAd;
+    private final ArrayList<RewardedVideo> rewardedVideos = new ArrayList<>();
 
     private JSONObject localNotificationsConfig;
     private String localNotificationsLang;
@@ -141,15 +145,15 @@ public class UIActivity extends CordovaActivity {
             if (appLinkData != null) {
                 DebugLog.log(this, "Received DeepLink from Facebook: uri " + appLinkData.getTargetUri(), false);
 
-                String route2 = appLinkData.getTargetUri().getQueryParameter("route");
-                String affiliateid2 = appLinkData.getTargetUri().getQueryParameter("affiliateId");
+                String deferredRoute = appLinkData.getTargetUri().getQueryParameter("route");
+                String deferredAffiliateId = appLinkData.getTargetUri().getQueryParameter("affiliateId");
 
-                if (route2 != null) {
-                    DeepLinkParams.route = route2;
+                if (deferredRoute != null) {
+                    DeepLinkParams.route = deferredRoute;
                 }
                 // A non-empty AFFILIATE_ID resource keeps the last word, as below.
-                if (affiliateid2 != null && getResources().getString(R.string.AFFILIATE_ID).isEmpty()) {
-                    DeepLinkParams.affiliateId = affiliateid2;
+                if (deferredAffiliateId != null && getResources().getString(R.string.AFFILIATE_ID).isEmpty()) {
+                    DeepLinkParams.affiliateId = deferredAffiliateId;
                 }
             }
         }));
@@ -168,14 +172,14 @@ public class UIActivity extends CordovaActivity {
             // {"promoCode":"ABC"} and forwardTo "redeemPromoCode", ignoring any "forwardTo" or
             // "data" query values. The lowercase "forwardto" below can still override it.
             if (promoCode != null) {
-                JSONObject d = new JSONObject();
+                JSONObject promoData = new JSONObject();
                 try {
-                    d.put("promoCode", promoCode);
+                    promoData.put("promoCode", promoCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                dataValue = d.toString();
+                dataValue = promoData.toString();
                 forwardTo = "redeemPromoCode";
             }
 
@@ -229,9 +233,9 @@ public class UIActivity extends CordovaActivity {
 
         // A non-empty AFFILIATE_ID resource always replaces any affiliateId from the URI, the
         // extras or the deferred Facebook link.
-        String aid = getResources().getString(R.string.AFFILIATE_ID);
-        if (!aid.isEmpty())
-            DeepLinkParams.affiliateId = aid;
+        String configAffiliateId = getResources().getString(R.string.AFFILIATE_ID);
+        if (!configAffiliateId.isEmpty())
+            DeepLinkParams.affiliateId = configAffiliateId;
     }
 
     // Remembers the last touch position so the view can be shifted when the keyboard opens.
@@ -248,16 +252,15 @@ public class UIActivity extends CordovaActivity {
 
     private void initServices() {
         // The task is created here but executed only at the end of initServices. The start page is
-        // loaded from its result, so ads, notification settings and interstitialAds already exist
+        // loaded from its result, so ads, notification settings and bannerAd already exist
         // by then.
         AsyncTask<Void, Void, String> deviceTask = new AdvertisingIdTask(getApplicationContext()) {
             @Override
-            public void onIdResolved(Object result) {
+            public void onIdResolved(String result) {
                 try {
-                    // A non-String result throws ClassCastException and a null result throws
-                    // NullPointerException. Both fall back to ANDROID_ID. Dashes are stripped only
-                    // from the task's result, not from the fallback.
-                    deviceId = ((String) result).replace("-", "");
+                    // A null result throws NullPointerException and falls back to ANDROID_ID.
+                    // Dashes are stripped only from the task's result, not from the fallback.
+                    deviceId = result.replace("-", "");
                 } catch (Exception e) {
                     DebugLog.reportException(getApplicationContext(), e, false);
                     deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -273,30 +276,30 @@ public class UIActivity extends CordovaActivity {
 
         Ads.Companion.initialize(this, this);
 
-        interstitialAds = new BannerAd(this, appView.getView(), adsHelper);
+        bannerAd = new BannerAd(this, appView.getView(), keyboardDetector);
 
-        String[] ads = AppConfig.getInstance().getAdIds();
-        String[] urls = AppConfig.getInstance().getAdUrls();
+        String[] containerIds = AppConfig.getInstance().getAdmobRewardedVideoContainerIds();
+        String[] unitIds = AppConfig.getInstance().getAdmobRewardedVideoIds();
 
-        // Ids and URLs are paired by index. Entries beyond the shorter array are ignored, so 3 ids
-        // with 2 URLs load only 2 placements.
-        for (int i = 0; i < Math.min(ads.length, urls.length); i++) {
-            RewardedVideo entry = new RewardedVideo(ads[i], urls[i]);
-            entry.loadAd(this);
-            adEntries.add(entry);
+        // Container ids and unit ids are paired by index. Entries beyond the shorter array are
+        // ignored, so 3 container ids with 2 unit ids load only 2 placements.
+        for (int i = 0; i < Math.min(containerIds.length, unitIds.length); i++) {
+            RewardedVideo video = new RewardedVideo(containerIds[i], unitIds[i]);
+            video.loadAd(this);
+            rewardedVideos.add(video);
         }
 
         deviceTask.execute();
     }
 
     private void checkFlexibleUpdate() {
-        Task updateTask = appUpdateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> updateTask = appUpdateManager.getAppUpdateInfo();
 
-        updateTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
-            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+        updateTask.addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 DebugLog.log(this, "Flexible update is available with version: " + appUpdateInfo.availableVersionCode(), false);
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 9001);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 9001);
                 } catch (IntentSender.SendIntentException e) {
                     DebugLog.logException(UIActivity.this, e, false);
                     e.printStackTrace();
@@ -336,17 +339,17 @@ public class UIActivity extends CordovaActivity {
 
         loadUrl(startUrl);
 
-        splashHelper.configureWebView(appView.getView());
+        webViewLayoutHelper.configureWebView(appView.getView());
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
-        lifecycleHelper.addUiVisibilityListener();
+        systemUiHelper.addUiVisibilityListener();
 
         // This must run after loadUrl, when appView's view exists; otherwise the tracker is
         // silently not installed.
         installTouchTracker();
 
-        adsHelper.addKeyboardListener(
+        keyboardDetector.addKeyboardListener(
                 appView.getView(),
                 (show, height) -> {
                     // Offset of the last touch relative to the area left above the keyboard.
@@ -355,9 +358,9 @@ public class UIActivity extends CordovaActivity {
                     // touch at y=1200 then gives offset 700, and a touch above y=500 gives a
                     // negative offset.
                     int offset = touchY - margin;
-                    splashHelper.shiftForKeyboard(appView.getView(), offset, height, show);
+                    webViewLayoutHelper.shiftForKeyboard(appView.getView(), offset, height, show);
                     if (!show)
-                        lifecycleHelper.applyUiFlags();
+                        systemUiHelper.applyUiFlags();
                 });
 
         voiceChatManager = new VoiceChatManager(this, this, appView);
@@ -385,14 +388,14 @@ public class UIActivity extends CordovaActivity {
 
     public void openAppSettings() {
         Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
-        Intent i = new Intent();
-        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        i.setData(uri);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplicationContext().startActivity(i);
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getApplicationContext().startActivity(intent);
     }
 
-    public void runPluginCommand(JSONArray args, CallbackContext callbackContext) {
+    public void runOrientationCommand(JSONArray args, CallbackContext callbackContext) {
         (new OrientationAction(this, callbackContext, args)).setOrientation();
     }
 
@@ -406,9 +409,9 @@ public class UIActivity extends CordovaActivity {
     };
 
     /**
-     * Despite the name, this schedules exitRunnable, which ends the app 3000 ms later.
+     * Schedules exitRunnable, which ends the app 3000 ms later.
      */
-    public void hideSplashDelayed() {
+    public void exitDelayed() {
         new Handler().postDelayed(exitRunnable, 3000);
     }
 
@@ -443,25 +446,23 @@ public class UIActivity extends CordovaActivity {
         switch (state) {
             case "show":
                 commandsList.add(new SplashScreenCommand(this, this, getWindow().getDecorView().getRootView()));
-                TaskQueue queue = new TaskQueue(commandsList);
-                queue.runAll();
+                new TaskQueue(commandsList).runAll();
                 break;
             case "hide":
                 commandsList.add(new HideSplashScreenCommand(this, getWindow().getDecorView().getRootView()));
-                TaskQueue queue2 = new TaskQueue(commandsList);
-                queue2.runAll();
-                runOnUiThread(() -> splashHelper.resetTextZoom(appView));
+                new TaskQueue(commandsList).runAll();
+                runOnUiThread(() -> webViewLayoutHelper.resetTextZoom(appView));
                 break;
             default:
                 DebugLog.log(this, "Unknown splash action", false);
         }
     }
 
-    public void runSocialCommand(JSONArray args, CallbackContext callbackContext) {
+    public void runSupportCommand(JSONArray args, CallbackContext callbackContext) {
         new HelpshiftAction(this, callbackContext, args).handle(supportHelper);
     }
 
-    public void runSupportCommand(JSONArray args, CallbackContext callbackContext) {
+    public void runLogoutCommand(JSONArray args, CallbackContext callbackContext) {
         (new FacebookLoginAction(this, callbackContext)).loginAndNotify(supportHelper, facebookConnect);
     }
 
@@ -469,8 +470,8 @@ public class UIActivity extends CordovaActivity {
         (new VoiceChatActionHandler(this, callbackContext, args)).execute(voiceChatManager);
     }
 
-    public void runReviewCommand(JSONArray args, CallbackContext callbackContext) {
-        (new VoiceRecorderActionHandler(this, callbackContext, args)).execute(appReviewHelper, appView.getView());
+    public void runVoiceRecorderCommand(JSONArray args, CallbackContext callbackContext) {
+        (new VoiceRecorderActionHandler(this, callbackContext, args)).execute(voiceUiController, appView.getView());
 
         try {
             String action = args.getJSONObject(0).getString("action");
@@ -478,10 +479,10 @@ public class UIActivity extends CordovaActivity {
             // active. A missing args[0] or "action" is only printed, after the handler has already
             // run.
             if (action.equals("show")) {
-                interstitialAds.removeBanner(false);
+                bannerAd.removeBanner(false);
             } else {
-                if (voiceChatActive)
-                    interstitialAds.loadBanner();
+                if (bannerShown)
+                    bannerAd.loadBanner();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -492,17 +493,17 @@ public class UIActivity extends CordovaActivity {
         appView.getView().setOnTouchListener(
                 (v, event) -> {
                     touchY = (int) event.getY();
-                    if (appReviewHelper.isActive()) {
-                        appReviewHelper.stopRecording(callbackContext, appView.getView());
-                        if (voiceChatActive)
-                            interstitialAds.loadBanner();
+                    if (voiceUiController.isActive()) {
+                        voiceUiController.stopRecording(callbackContext, appView.getView());
+                        if (bannerShown)
+                            bannerAd.loadBanner();
                     }
                     return false;
                 });
     }
 
     public void runAdCommand(JSONArray args, CallbackContext callbackContext) {
-        (new AdActionHandler(this, callbackContext, args)).handleAction(interstitialAds, adEntries);
+        (new AdActionHandler(this, callbackContext, args)).handleAction(bannerAd, rewardedVideos);
     }
 
     @Override
@@ -511,7 +512,7 @@ public class UIActivity extends CordovaActivity {
         // gets the back event even though onKeyDown consumes it.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                appReviewHelper.discardPanel(appView.getView());
+                voiceUiController.discardPanel(appView.getView());
                 WindowEventBridge.fire(appView, WindowEvent.BackButtonPressed, null);
             }
         }
@@ -522,11 +523,11 @@ public class UIActivity extends CordovaActivity {
         facebookConnect.execute(args, callbackContext);
     }
 
-    public void showRatingDialog(String cucumber) {
-        new GameCenterAction().openGameCenter(this, cucumber);
+    public void openGameCenter(String method) {
+        new GameCenterAction().openGameCenter(this, method);
     }
 
-    public void runNotificationCommand(JSONArray args, CallbackContext callbackContext) {
+    public void runPostLoginCommand(JSONArray args, CallbackContext callbackContext) {
         new PostLoginAction(this, callbackContext, args).onLoggedIn(supportHelper);
     }
 
@@ -590,17 +591,17 @@ public class UIActivity extends CordovaActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (voiceChatActive) {
-            // The banner is reloaded only while voice chat is active and the keyboard is hidden.
-            if (!adsHelper.keyboardShown)
-                interstitialAds.loadBanner();
+        if (bannerShown) {
+            // The banner is reloaded only while the banner is shown and the keyboard is hidden.
+            if (!keyboardDetector.keyboardShown)
+                bannerAd.loadBanner();
         } else {
-            splashHelper.resizeView(appView.getView(), 0, 48);
+            webViewLayoutHelper.resizeView(appView.getView(), 0, Gravity.TOP);
         }
 
-        // This may run before onCreate has built appReviewHelper, hence the null check.
-        if (appReviewHelper != null)
-            appReviewHelper.shiftPanel(appView.getView());
+        // This may run before onCreate has built voiceUiController, hence the null check.
+        if (voiceUiController != null)
+            voiceUiController.shiftPanel(appView.getView());
     }
 
     @Override
@@ -635,23 +636,23 @@ public class UIActivity extends CordovaActivity {
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
         appUpdateListener = state -> {
-            if (state.installStatus() == 11)
+            if (state.installStatus() == InstallStatus.DOWNLOADED)
                 showUpdateReadySnackbar();
         };
 
         checkFlexibleUpdate();
 
-        // adsHelper must exist before WebViewLayoutHelper is built, because it is passed in, and
+        // keyboardDetector must exist before WebViewLayoutHelper is built, because it is passed in, and
         // before initWebApp, which passes it to BannerAd.
-        adsHelper = new KeyboardVisibilityDetector(this);
+        keyboardDetector = new KeyboardVisibilityDetector(this);
 
         notificationsHelper = new NotificationHelper(this);
 
-        lifecycleHelper = new SystemUiHelper(this);
-        lifecycleHelper.keepScreenOn();
-        lifecycleHelper.enterFullscreen();
+        systemUiHelper = new SystemUiHelper(this);
+        systemUiHelper.keepScreenOn();
+        systemUiHelper.enterFullscreen();
 
-        splashHelper = new WebViewLayoutHelper(this, adsHelper);
+        webViewLayoutHelper = new WebViewLayoutHelper(this, keyboardDetector);
 
         facebookConnect.initialize(this, this);
 
@@ -665,11 +666,11 @@ public class UIActivity extends CordovaActivity {
                                 // The count is read before the increment. With DAILY_CONVERSATIONS
                                 // = 3, starts 1 to 4 see 0, 1, 2, 3, and the fourth start resets
                                 // the count to 0 and sets the reset time to tomorrow.
-                                int supportView = SentryEventStore.INSTANCE.getHelpshiftConversations();
+                                int conversationCount = SentryEventStore.INSTANCE.getHelpshiftConversations();
 
-                                SentryEventStore.INSTANCE.setHelpshiftConversations(supportView + 1);
+                                SentryEventStore.INSTANCE.setHelpshiftConversations(conversationCount + 1);
 
-                                if (supportView >= getResources().getInteger(R.integer.DAILY_CONVERSATIONS)) {
+                                if (conversationCount >= getResources().getInteger(R.integer.DAILY_CONVERSATIONS)) {
                                     SentryEventStore.INSTANCE.setHelpshiftConversationsDate(DateTimeUtils.getTomorrowMillis());
                                     SentryEventStore.INSTANCE.setHelpshiftConversations(0);
                                 }
@@ -681,25 +682,25 @@ public class UIActivity extends CordovaActivity {
                             }
 
                             @Override
-                            public void onUnreadCountChanged(int i) {
+                            public void onUnreadCountChanged(int count) {
                                 try {
-                                    JSONObject o = new JSONObject();
-                                    o.put("count", i);
-                                    WindowEventBridge.fire(appView, WindowEvent.HelpshiftSupportUnreadMessages, o);
+                                    JSONObject payload = new JSONObject();
+                                    payload.put("count", count);
+                                    WindowEventBridge.fire(appView, WindowEvent.HelpshiftSupportUnreadMessages, payload);
                                 } catch (Exception e) {
                                     DebugLog.reportException(getApplicationContext(), e, false);
                                 }
                             }
                         });
 
-        appReviewHelper =
+        voiceUiController =
                 new VoiceUiController(
                         this,
-                        splashHelper,
+                        webViewLayoutHelper,
                         isRecording -> {
                             if (!isRecording) {
-                                if (voiceChatActive)
-                                    interstitialAds.loadBanner();
+                                if (bannerShown)
+                                    bannerAd.loadBanner();
                             }
                         });
 
@@ -764,12 +765,12 @@ public class UIActivity extends CordovaActivity {
         // remote JSON failed to parse.
         notificationsHelper.scheduleFromJson(localNotificationsConfig, localNotificationsLang);
 
-        adsHelper.hideKeyboard();
+        keyboardDetector.hideKeyboard();
 
         if (voiceChatManager != null)
             voiceChatManager.handlePause();
 
-        appReviewHelper.checkPermissions();
+        voiceUiController.checkPermissions();
     }
 
     @Override
@@ -785,8 +786,8 @@ public class UIActivity extends CordovaActivity {
                 // requestAppPermission(VOICE). Both must be granted before recording starts.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     DebugLog.log(this, "Permission granted: " + requestCode, false);
-                    appReviewHelper.startRecording(appView.getView());
-                    appReviewHelper.setAutoSend(true);
+                    voiceUiController.startRecording(appView.getView());
+                    voiceUiController.setAutoSend(true);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO))) {
@@ -800,7 +801,7 @@ public class UIActivity extends CordovaActivity {
                             this,
                             isFinishing());
                     // Auto-send is set on every branch, granted or not.
-                    appReviewHelper.setAutoSend(true);
+                    voiceUiController.setAutoSend(true);
                 } else {
                     DebugLog.log(this, "Permission not granted: " + requestCode, false);
                     DialogHelper.showConfirmDialog(
@@ -812,7 +813,7 @@ public class UIActivity extends CordovaActivity {
                             null,
                             this,
                             isFinishing());
-                    appReviewHelper.setAutoSend(true);
+                    voiceUiController.setAutoSend(true);
                 }
                 break;
 
@@ -869,12 +870,12 @@ public class UIActivity extends CordovaActivity {
                     .getAppUpdateInfo()
                     .addOnSuccessListener(
                             info -> {
-                                if (info.installStatus() == 11)
+                                if (info.installStatus() == InstallStatus.DOWNLOADED)
                                     showUpdateReadySnackbar();
 
-                                if (info.updateAvailability() == 3) {
+                                if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                     try {
-                                        appUpdateManager.startUpdateFlowForResult(info, 0, this, 9001);
+                                        appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, 9001);
                                     } catch (IntentSender.SendIntentException e) {
                                         e.printStackTrace();
                                     }

@@ -89,7 +89,7 @@ class AdInterstitial {
             // The ADMOB_TEST resource flag selects the test unit id; otherwise the unit id is
             // taken from the session's message.
             val btnId = if (context.resources.getBoolean(R.bool.ADMOB_TEST)) { context.resources.getString(R.string.ADMOB_INTERSTITIAL_TEST_ID) }
-            else { AppConfig.getInstance().message }
+            else { AppConfig.getInstance().admobInterstitialId }
 
             InterstitialAd.load(context, btnId, adRequest, LoadCallback(context, listener))
         }

@@ -37,18 +37,17 @@ public class BannerAd {
 
     WebViewLayoutHelper layoutHelper;
 
-    KeyboardVisibilityDetector settings;
+    KeyboardVisibilityDetector keyboardDetector;
 
-    public BannerAd(Context context, View container, KeyboardVisibilityDetector settings) {
+    public BannerAd(Context context, View container, KeyboardVisibilityDetector keyboardDetector) {
         this.context = context;
         // The context must be an Activity or this cast throws.
         this.activity = (Activity) context;
         this.container = container;
-        this.settings = settings;
-        this.layoutHelper = new WebViewLayoutHelper(context, settings);
-        // The config's title holds the banner unit id (App.onCreate sets it from getAdmobBannerId);
-        // test mode replaces it in loadBanner.
-        this.adUnitId = AppConfig.getInstance().getTitle();
+        this.keyboardDetector = keyboardDetector;
+        this.layoutHelper = new WebViewLayoutHelper(context, keyboardDetector);
+        // Test mode replaces the ad unit id in loadBanner.
+        this.adUnitId = AppConfig.getInstance().getAdmobBannerId();
         this.initialized = true;
     }
 	

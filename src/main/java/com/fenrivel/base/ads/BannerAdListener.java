@@ -44,7 +44,7 @@ class BannerAdListener extends AdListener {
         }
         // With the keyboard up, the failed banner view is dropped but the container keeps its
         // current size.
-        if (owner.settings.keyboardShown) {
+        if (owner.keyboardDetector.keyboardShown) {
             owner.removeBanner(false);
         } else {
             // Deferred to the next pre-draw so the ad view's height is measured before it is read.
@@ -69,7 +69,7 @@ class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // With the keyboard up, the loaded banner is removed without resizing rather than shown.
-        if (owner.settings.keyboardShown) {
+        if (owner.keyboardDetector.keyboardShown) {
             owner.removeBanner(false);
         } else {
             owner.runWhenLaidOut(owner.container, () -> {

@@ -46,5 +46,5 @@ abstract public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
 		this.onIdResolved(result);
 	}
 
-	public abstract void onIdResolved(Object result);
+	public abstract void onIdResolved(String result);
 };

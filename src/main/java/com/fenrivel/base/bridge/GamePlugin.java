@@ -1,7 +1,5 @@
 package com.fenrivel.base.bridge;
 
-import android.app.Activity;
-
 import com.fenrivel.base.activities.UIActivity;
 import com.fenrivel.base.store.StoreBridge;
 import com.fenrivel.base.voicebridge.AppInfoAction;
@@ -35,26 +33,25 @@ public class GamePlugin extends CordovaPlugin {
     }
 
     private void handle(UIActivity activity, String action, JSONArray args, CallbackContext callbackContext) throws Exception {
-        Activity context = activity;
         switch (action) {
             case "ads": activity.runAdCommand(args, callbackContext); break;
-            case "store": new StoreBridge(args, callbackContext, context, activity); break;
+            case "store": new StoreBridge(args, callbackContext, activity, activity); break;
             case "facebook": activity.runFacebookCommand(args, callbackContext); break;
-            case "support": activity.runSocialCommand(args, callbackContext); break;
-            case "logout": activity.runSupportCommand(args, callbackContext); break;
-            case "postLogin": activity.runNotificationCommand(args, callbackContext); break;
+            case "support": activity.runSupportCommand(args, callbackContext); break;
+            case "logout": activity.runLogoutCommand(args, callbackContext); break;
+            case "postLogin": activity.runPostLoginCommand(args, callbackContext); break;
             case "voiceChat": activity.runVoiceChatCommand(args, callbackContext); break;
-            case "voiceRecorder": activity.runReviewCommand(args, callbackContext); break;
-            case "orientation": activity.runPluginCommand(args, callbackContext); break;
+            case "voiceRecorder": activity.runVoiceRecorderCommand(args, callbackContext); break;
+            case "orientation": activity.runOrientationCommand(args, callbackContext); break;
             case "splash": activity.handleSplashAction(args.getString(0)); break;
-            case "exit": activity.hideSplashDelayed(); break;
-            case "gameCenter": activity.showRatingDialog(args.getString(0)); break;
+            case "exit": activity.exitDelayed(); break;
+            case "gameCenter": activity.openGameCenter(args.getString(0)); break;
             case "appInfo": new AppInfoAction(callbackContext).sendAppInfo(); break;
-            case "attribution": new AttributionAction(context, args); break;
-            case "gameLogin": new GameLoginAction(context, activity, callbackContext, args); break;
-            case "register": new LoginAction(context, callbackContext, args); break;
-            case "share": new ShareAction(context, activity, callbackContext, args); break;
-            case "review": new ReviewAction(activity, context, callbackContext, args).requestReview(); break;
+            case "attribution": new AttributionAction(activity, args); break;
+            case "gameLogin": new GameLoginAction(activity, activity, callbackContext, args); break;
+            case "register": new LoginAction(activity, callbackContext, args); break;
+            case "share": new ShareAction(activity, activity, callbackContext, args); break;
+            case "review": new ReviewAction(activity, activity, callbackContext, args).requestReview(); break;
             default: callbackContext.error("Unknown action: " + action);
         }
     }

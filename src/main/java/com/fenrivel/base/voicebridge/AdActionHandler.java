@@ -118,14 +118,14 @@ public class AdActionHandler {
 					break;
 				case showBanner:
 					DebugLog.logMessage(activity, "Load banner", false);
-					// The banner branches also set or clear UIActivity.voiceChatActive alongside
+					// The banner branches also set or clear UIActivity.bannerShown alongside
 					// loading or removing the banner.
-					UIActivity.voiceChatActive = true;
+					UIActivity.bannerShown = true;
 					adBanner.loadBanner();
 					break;
 				case hideBanner:
 					DebugLog.logMessage(activity, "Unload banner", false);
-					UIActivity.voiceChatActive = false;
+					UIActivity.bannerShown = false;
 					adBanner.removeBanner(true);
 					break;
 			}

@@ -51,10 +51,10 @@ class AdCommandsTest {
 
         page.exec("ads", """[{"action":"showBanner"}]""") { page.game.findViewById<View>(R.id.adView) != null }
         assertTrue((page.game.findViewById<View>(R.id.adView).parent as ViewGroup).getChildAt(0) is WebView)
-        assertTrue(UIActivity.voiceChatActive)
+        assertTrue(UIActivity.bannerShown)
         page.exec("ads", """[{"action":"hideBanner"}]""") { page.game.findViewById<View>(R.id.adView) == null }
         assertEquals(null, page.game.findViewById<View>(R.id.adView))
-        assertFalse(UIActivity.voiceChatActive)
+        assertFalse(UIActivity.bannerShown)
         page.close()
     }
 }

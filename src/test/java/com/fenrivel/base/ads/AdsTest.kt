@@ -77,7 +77,7 @@ class AdsTest {
             override fun onAdClosed() { events += "closed" }
             override fun onAdFailed(desc: String) { events += "failed" }
         }
-        AppConfig.getInstance().message = "interstitial-1"
+        AppConfig.getInstance().admobInterstitialId = "interstitial-1"
         AdInterstitial.loadAd(activity, listener)
         AdInterstitial.showAd(activity)
         idle()
@@ -85,7 +85,7 @@ class AdsTest {
         assertRevenue()
 
         // A failed load drops the shown ad, so a later show does nothing.
-        AppConfig.getInstance().message = ""
+        AppConfig.getInstance().admobInterstitialId = ""
         AdInterstitial.loadAd(activity, listener); idle()
         AdInterstitial.showAd(activity)
         assertEquals(listOf<Any>("loaded", "closed", "failed"), events)
@@ -97,7 +97,7 @@ class AdsTest {
         val container = View(activity)
         root.addView(container)
         activity.setContentView(root)
-        AppConfig.getInstance().title = "banner-1"
+        AppConfig.getInstance().admobBannerId = "banner-1"
         val banner = BannerAd(activity, container, KeyboardVisibilityDetector(activity))
 
         banner.loadBanner(); banner.loadBanner(); idle()
