@@ -44,7 +44,7 @@ class Store private constructor() : PurchasesUpdatedListener {
          * The single instance is created eagerly and shared, so billing client, callback context
          * and cached sku details survive repeated initialize calls from the hybrid code.
          */
-        private var instance: Store = Store()
+        private val instance: Store = Store()
 
         fun getInstance(): Store {
             return instance
@@ -113,24 +113,24 @@ class Store private constructor() : PurchasesUpdatedListener {
      * Looks up the sku details of the given item and initiates the purchase on the server.
      * Once the server answers with a transaction id, the billing flow is launched.
      */
-    fun startPurchase(storeId: String?, itemId: String, receiverId: String?, exchangeData: String?, callbackContext: CallbackContext) {
+    fun startPurchase(storeId: String?, productId: String, receiverId: String?, exchangeData: String?, callbackContext: CallbackContext) {
         // Replaces the stored callback, so the billing and validation callbacks that follow answer
         // this purchase request.
         this.callbackContext = callbackContext
         try {
-            // The itemId is compared with the store sku, so callers pass the store product id
-            // here. productIds then maps it to the hybrid item id that the server expects. If the
-            // sku is not in the cached list, nothing happens and the callback is never answered.
-            val skuDetails = findSkuDetails(itemId)
+            // The store product id is compared with the store sku. productIds then maps it to the
+            // hybrid item id that the server expects. If the sku is not in the cached list,
+            // nothing happens and the callback is never answered.
+            val skuDetails = findSkuDetails(productId)
             if (skuDetails != null) {
                 // Long division truncates to whole units: 4990000 micros gives "4", not "4.99".
                 val price = (skuDetails.priceAmountMicros / 1000000).toString()
                 val currency = skuDetails.priceCurrencyCode
 
                 val webUrl = Uri.Builder()
-                val productId = productIds[itemId]
+                val itemId = productIds[productId]
                 webUrl.appendQueryParameter("storeId", storeId)
-                webUrl.appendQueryParameter("itemId", productId)
+                webUrl.appendQueryParameter("itemId", itemId)
                 webUrl.appendQueryParameter("receiverId", receiverId)
                 webUrl.appendQueryParameter("price", price)
                 webUrl.appendQueryParameter("currency", currency)
@@ -241,19 +241,14 @@ class Store private constructor() : PurchasesUpdatedListener {
                 val itemList = JSONArray()
                 for (skuDetails in skuDetailsList) {
                     val item = JSONObject()
-                    val productId: String = skuDetails.sku
-                    val price: String = skuDetails.price
-                    val currency: String = skuDetails.priceCurrencyCode
-                    val microstamp: String = skuDetails.priceAmountMicros.toString()
-
-                    item.put("productId", productId)
-                    item.put("price", price)
-                    item.put("currency", currency)
-                    item.put("price_amount_micros", microstamp)
+                    item.put("productId", skuDetails.sku)
+                    item.put("price", skuDetails.price)
+                    item.put("currency", skuDetails.priceCurrencyCode)
+                    item.put("price_amount_micros", skuDetails.priceAmountMicros.toString())
                     itemList.put(item)
                 }
                 callbackContext.success(itemList)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 DebugLog.logException(context, e)
                 sendError(Error.FailedToProcessProducts)
                 callbackContext.error(Error.FailedToProcessProducts.description)
@@ -268,8 +263,7 @@ class Store private constructor() : PurchasesUpdatedListener {
      */
     private fun parseProducts() {
         try {
-            val jsonObject = storeData
-            val products = jsonObject.getJSONArray("products")
+            val products = storeData.getJSONArray("products")
             for (i in 0 until products.length()) {
                 // "item" is read outside the inner try, so an entry without it aborts the whole
                 // loop and the outer handler reports the failure.
@@ -281,15 +275,15 @@ class Store private constructor() : PurchasesUpdatedListener {
                     val hasStore = productIdJSON.has(context.resources.getString(R.string.STORE_PROVIDER))
                     if (hasStore) {
                         val productId = productIdJSON.getString(context.resources.getString(R.string.STORE_PROVIDER))
-                        val skuString = item.getString("id")
+                        val itemId = item.getString("id")
                         if (productId.isNotEmpty()) {
                             // The key is the store product id, which is also the sku queried from
                             // billing. The value is the hybrid item id.
-                            productIds[productId] = skuString
+                            productIds[productId] = itemId
                             DebugLog.info(context, productId)
                         }
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     DebugLog.logException(context, e)
                     sendError(Error.FailedToProcessProducts)
                     callbackContext.error(Error.FailedToProcessProducts.description)
@@ -322,7 +316,7 @@ class Store private constructor() : PurchasesUpdatedListener {
     /**
      * Logs a purchase event on the server, together with the error and the receipt data if given.
      */
-    private fun logPurchase2(message: ServerLogMessage, error: Error?, purchaseData: String?) {
+    private fun logPurchase(message: ServerLogMessage, error: Error?, purchaseData: String?) {
         val webUrl = Uri.Builder()
 
         val data = JSONObject()
@@ -385,14 +379,14 @@ class Store private constructor() : PurchasesUpdatedListener {
     private fun consumeIgnoredPurchases(purchaseDataList: ArrayList<String>) {
         for (i in purchaseDataList.indices) {
             try {
-                val obj = JSONObject(purchaseDataList[i])
-                val purchaseToken = obj.getString("purchaseToken")
+                val purchaseJson = JSONObject(purchaseDataList[i])
+                val purchaseToken = purchaseJson.getString("purchaseToken")
                 val purchaseData = purchaseDataList[i]
                 // Passing true suppresses the completion dialog for ignored purchases.
                 consumePurchase(purchaseToken, purchaseData, true)
                 // Logged as ignored on top of the transaction-complete log that consumePurchase
                 // sends when consumption succeeds.
-                logPurchase2(ServerLogMessage.STORE_PURCHASE_IGNORED, null, purchaseDataList[i])
+                logPurchase(ServerLogMessage.STORE_PURCHASE_IGNORED, null, purchaseDataList[i])
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -404,12 +398,12 @@ class Store private constructor() : PurchasesUpdatedListener {
      * Ask the Billing client to consume the item represented by the purchaseToken provided by the app purchase log.
      * The completion dialog is shown only when the flag is false.
      */
-    private fun consumePurchase(purchaseToken: String, purchaseData: String, showCompletionDialog: Boolean) {
+    private fun consumePurchase(purchaseToken: String, purchaseData: String, suppressCompletionDialog: Boolean) {
         val consumeParams = ConsumeParams.newBuilder().apply { setPurchaseToken(purchaseToken) }.build()
         billingClient.consumeAsync(consumeParams) { billingResult: BillingResult, outToken: String ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 DebugLog.info(context, "Item consumed! Token: $outToken")
-                logPurchase2(ServerLogMessage.STORE_PURCHASE_TRANSACTION_COMPLETE, null, purchaseData)
+                logPurchase(ServerLogMessage.STORE_PURCHASE_TRANSACTION_COMPLETE, null, purchaseData)
                 // This is the server response from startPurchase, not the receipt. When the
                 // consumed purchase was restored from an earlier session, it is null and the error
                 // branch answers.
@@ -422,14 +416,14 @@ class Store private constructor() : PurchasesUpdatedListener {
 
                 // The dialog appears only when the flag is false: after validation or a plain
                 // consume, but not after an ignore.
-                if (!showCompletionDialog) {
+                if (!suppressCompletionDialog) {
                     activity.runOnUiThread {
                         DialogHelper.showConfirmDialog(context.resources.getString(R.string.alert_title_TransactionComplete), context.resources.getString(R.string.alert_message_TransactionComplete), context.resources.getString(R.string.alert_button_Ok), Runnable { }, null, null, activity, activity.isFinishing)
                     }
                 }
             } else {
                 DebugLog.report(context, "Item not consumed! Code: ${billingResult.responseCode}", true)
-                logPurchase2(ServerLogMessage.STORE_PURCHASE_CONSUME_FAILED, null, purchaseData)
+                logPurchase(ServerLogMessage.STORE_PURCHASE_CONSUME_FAILED, null, purchaseData)
                 callbackContext.error("Failed to consume item!")
             }
         }
@@ -444,19 +438,19 @@ class Store private constructor() : PurchasesUpdatedListener {
         for (i in purchaseDataList.indices) {
             try {
                 val purchaseData = purchaseDataList[i]
-                val obj = JSONObject(purchaseData)
-                val purchaseToken = obj.getString("purchaseToken")
+                val purchaseJson = JSONObject(purchaseData)
+                val purchaseToken = purchaseJson.getString("purchaseToken")
                 // The signature list is indexed like purchaseDataList, because both were filled
                 // together per purchase.
                 val signature = signatureList[i]
-                if (obj.has("obfuscatedAccountId")) {
-                    val slug = obj.getString("obfuscatedAccountId")
+                if (purchaseJson.has("obfuscatedAccountId")) {
+                    val accountId = purchaseJson.getString("obfuscatedAccountId")
                     /** validate will automatically call consume if it's all good */
-                    validatePurchase(purchaseData, signature, purchaseToken, slug)
-                } else if (obj.has("developerPayload")) {
-                    val slug = obj.getString("developerPayload")
+                    validatePurchase(purchaseData, signature, purchaseToken, accountId)
+                } else if (purchaseJson.has("developerPayload")) {
+                    val accountId = purchaseJson.getString("developerPayload")
                     /** validate will automatically call consume if it's all good */
-                    validatePurchase(purchaseData, signature, purchaseToken, slug)
+                    validatePurchase(purchaseData, signature, purchaseToken, accountId)
                 } else {
                     consumePurchase(purchaseToken, purchaseData, false)
                 }
@@ -513,17 +507,17 @@ class Store private constructor() : PurchasesUpdatedListener {
                             val errorBody = response.errorBody()!!.string()
                             // Only a non-empty body is parsed. An empty 400 body leaves the
                             // callback unanswered and the purchase unconsumed.
-                            if (errorBody != "" || errorBody.isNotEmpty()) {
+                            if (errorBody.isNotEmpty()) {
                                 DebugLog.info(context, "errorBody $errorBody")
                                 try {
-                                    val obj = JSONObject(errorBody)
-                                    val errorCode = obj.getString("code")
+                                    val errorJson = JSONObject(errorBody)
+                                    val errorCode = errorJson.getString("code")
                                     DebugLog.info(context, "400 with code $errorCode")
                                     when (errorCode) {
                                         "alreadyProcessed" -> {
                                             val description = Error.AlreadyProcessed.description
                                             DebugLog.info(context, description)
-                                            logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.AlreadyProcessed, purchaseData)
+                                            logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.AlreadyProcessed, purchaseData)
                                             // The server already credited this purchase, so it is
                                             // consumed to stop it from resurfacing as unfinished.
                                             consumePurchase(purchaseToken, purchaseData, false)
@@ -531,7 +525,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                                         "notFound" -> {
                                             val description = Error.MissingPurchaseData.description
                                             DebugLog.info(context, description)
-                                            logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.MissingPurchaseData, purchaseData)
+                                            logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.MissingPurchaseData, purchaseData)
                                             // The server has no matching transaction. The purchase
                                             // is still consumed, and this is logged first so the
                                             // receipt remains on record.
@@ -559,7 +553,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                         // The server log records an unknown error while the hybrid code receives a
                         // failed-validation error. Retry sends the same receipt again and Cancel
                         // leaves it unconsumed.
-                        logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.UnknownValidationError, purchaseData)
+                        logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.UnknownValidationError, purchaseData)
                         sendError(Error.FailedToValidateTransaction)
 
                         activity.runOnUiThread {
@@ -602,7 +596,7 @@ class Store private constructor() : PurchasesUpdatedListener {
             when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.USER_CANCELED -> {
                     // "" marks that there is no receipt to attach to the log.
-                    logPurchase2(ServerLogMessage.STORE_PURCHASE_CANCELLED, Error.PurchaseCancelled, "")
+                    logPurchase(ServerLogMessage.STORE_PURCHASE_CANCELLED, Error.PurchaseCancelled, "")
                     sendError(Error.PurchaseCancelled)
                 }
                 BillingClient.BillingResponseCode.OK -> {
@@ -629,14 +623,14 @@ class Store private constructor() : PurchasesUpdatedListener {
                     }
                 }
                 else -> {
-                    logPurchase2(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
+                    logPurchase(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
                     sendError(Error.FailedToMakePurchase)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             callbackContext.error("${Error.FailedToMakePurchase.description}${e.localizedMessage}")
-            logPurchase2(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
+            logPurchase(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
             sendError(Error.FailedToMakePurchase)
         }
 
@@ -653,8 +647,7 @@ class Store private constructor() : PurchasesUpdatedListener {
             val currency = skuDetail.priceCurrencyCode
             // Floating division keeps the fraction: 4990000 micros gives 4.99. This differs from
             // the truncated price sent in startPurchase.
-            val price = skuDetail.priceAmountMicros / 1000000.0
-            val value = price.toDouble()
+            val value = skuDetail.priceAmountMicros / 1000000.0
 
             try {
                 val params = Bundle()

@@ -62,9 +62,9 @@ public class StoreBridge {
         }
 
         String packageId = context.getString(R.string.STORE_PACKAGE_ID);
-        PackageManager pckManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            pckManager.getPackageInfo(packageId, 0);
+            packageManager.getPackageInfo(packageId, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
