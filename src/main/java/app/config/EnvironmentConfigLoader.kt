@@ -11,43 +11,43 @@ class EnvironmentConfigLoader {
     /**
      * Fills the JSON parameters from a template.
      */
-    private fun buildFromTemplate(fileManage: FileManager, apiUrl: String, socketUrl: String, sentryEnvironment: String):String {
+    private fun buildFromTemplate(fileManager: FileManager, apiUrl: String, socketUrl: String, sentryEnvironment: String):String {
         val processor = TemplateProcessor()
         val params = HashMap<String, String>()
         params["API_URL"] = apiUrl
         params["SOCKET_URL"] = socketUrl
         params["SENTRY_ENVIRONMENT"] = sentryEnvironment
-        return processor.placeholders(fileManage.environmentFilepath, params)
+        return processor.placeholders(fileManager.environmentFilepath, params)
     }
 
     /**
      * Load the environment JSON data.
-     * @param fileManage FileManager to load the file from.
+     * @param fileManager FileManager to load the file from.
      * @param apiUrl API URL to be placed inside the environment.
      * @return The environment JSON data.
      */
-    fun loadEnvironmentJson(fileManage: FileManager, apiUrl: String, socketUrl: String, sentryEnvironment: String): String {
-        val template = fileManage.environmentFilepath
+    fun loadEnvironmentJson(fileManager: FileManager, apiUrl: String, socketUrl: String, sentryEnvironment: String): String {
+        val templatePath = fileManager.environmentFilepath
         val gson = Gson()
         return try {
             // A missing or unparsable file falls back to filling placeholders in the same file. An
             // empty file gives null here, which fails below and is caught the same way.
-            val json = BufferedReader(FileReader(template)).use { gson.fromJson(it, EnvironmentModel::class.java) }
-            val sentryConfig = json.sentryConfig
+            val environment = BufferedReader(FileReader(templatePath)).use { gson.fromJson(it, EnvironmentModel::class.java) }
+            val sentryConfig = environment.sentryConfig
             // The environment is only set when the file already has a sentryConfig block; none is
             // created.
             if (sentryConfig != null) {
                 sentryConfig.environment = sentryEnvironment
             }
-            json.apiUrl = apiUrl
-            json.socketServer = socketUrl
+            environment.apiUrl = apiUrl
+            environment.socketServer = socketUrl
             // apiUrl is joined with no separator, so "x/" gives "x/config" and "x" gives
             // "xconfig".
-            json.configUrl = "${apiUrl}config"
-            json.sentryConfig = sentryConfig
-            gson.toJson(json)
+            environment.configUrl = "${apiUrl}config"
+            environment.sentryConfig = sentryConfig
+            gson.toJson(environment)
         } catch (e: Exception) {
-            buildFromTemplate(fileManage, apiUrl, socketUrl, sentryEnvironment)
+            buildFromTemplate(fileManager, apiUrl, socketUrl, sentryEnvironment)
         }
     }
 }

@@ -15,7 +15,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Runs one HTTP(S) request off the main thread and hands the status code, body and any IOException
@@ -30,8 +29,8 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
     private Integer responseCode;
     private Exception error;
 
-    public HttpRequestTask(String reqType, String url, String body, RequestCallback callback) {
-        this.method = reqType;
+    public HttpRequestTask(String method, String url, String body, RequestCallback callback) {
+        this.method = method;
         this.url = url;
         this.body = body;
         this.callback = callback;
@@ -66,7 +65,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
             InputStream inputStream;
             // Any status other than 200 or 204 is read from the error stream, which can be null
             // when the server sent no error body.
-            if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_NO_CONTENT) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NO_CONTENT) {
                 inputStream = urlConnection.getErrorStream();
             } else {
                 inputStream = urlConnection.getInputStream();

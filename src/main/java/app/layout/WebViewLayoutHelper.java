@@ -19,42 +19,42 @@ import org.apache.cordova.CordovaWebView;
 public class WebViewLayoutHelper {
 
     private final Context context;
-    private SystemUiHelper contextHelper;
+    private SystemUiHelper systemUiHelper;
 
     public WebViewLayoutHelper(Context context, KeyboardVisibilityDetector keyboardDetector) {
         this.context = context;
-        contextHelper = new SystemUiHelper(context);
+        systemUiHelper = new SystemUiHelper(context);
     }
 
-    public void shiftForKeyboard(View view, int offSet, int keyboardHeight, boolean yes) {
+    public void shiftForKeyboard(View view, int offset, int keyboardHeight, boolean keyboardShown) {
 
-        if (yes) {
+        if (keyboardShown) {
 
             int navBarHeight;
 
             // An offset of zero or less leaves the view where it is.
-            if (offSet > 0) {
+            if (offset > 0) {
 
-                DebugLog.debug(context, "isSystemBarOnBottom " + contextHelper.isPortraitLayout());
-                DebugLog.debug(context, "hasNavBar " + contextHelper.hasNavigationBar());
+                DebugLog.debug(context, "isSystemBarOnBottom " + systemUiHelper.isPortraitLayout());
+                DebugLog.debug(context, "hasNavBar " + systemUiHelper.hasNavigationBar());
 
                 // navBarHeight is only read for the debug log and does not change the shift.
-                if (contextHelper.hasNavigationBar() && contextHelper.isPortraitLayout()) {
-                    navBarHeight = contextHelper.getNavigationBarHeight();
+                if (systemUiHelper.hasNavigationBar() && systemUiHelper.isPortraitLayout()) {
+                    navBarHeight = systemUiHelper.getNavigationBarHeight();
                     DebugLog.debug(context, "navBarHeight " + navBarHeight);
                 }
 
                 // When the offset is more than half the view height, the view moves up by the
                 // keyboard height instead. For a 1000 px view, an offset of 600 moves it by
                 // keyboardHeight, and an offset of 300 moves it by 300.
-                if (offSet > (view.getHeight() / 2))
+                if (offset > (view.getHeight() / 2))
                 {
                     view.animate().translationYBy(-keyboardHeight);
                     DebugLog.debug(context, "keyboardHeight " + keyboardHeight);
                 }
                 else {
-                    view.animate().translationYBy(-offSet);
-                    DebugLog.debug(context, "offSet " + offSet);
+                    view.animate().translationYBy(-offset);
+                    DebugLog.debug(context, "offSet " + offset);
                 }
 
             }
@@ -68,24 +68,23 @@ public class WebViewLayoutHelper {
 
     public void resizeView(View view, int height, int gravity) {
         DebugLog.debug(context, "Resize called with size: " + height);
-        int fullBounds = contextHelper.getScreenHeight();
+        int screenHeight = systemUiHelper.getScreenHeight();
         // Example: on a 1920 px screen with an 800 px keyboard, the view is made 1120 px tall
         // before the navigation bar adjustments.
-        int newHeight = fullBounds - height;
+        int newHeight = screenHeight - height;
 
-        if (contextHelper.hasNavigationBar() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            newHeight = newHeight + contextHelper.getNavigationBarHeight();
+        if (systemUiHelper.hasNavigationBar() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            newHeight = newHeight + systemUiHelper.getNavigationBarHeight();
         }
 
-        if ((fullBounds == contextHelper.getRealScreenHeight()) && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            newHeight = newHeight - contextHelper.getNavigationBarHeight();
+        if ((screenHeight == systemUiHelper.getRealScreenHeight()) && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            newHeight = newHeight - systemUiHelper.getNavigationBarHeight();
 
         // On large screens outside portrait with a navigation bar, the view keeps the full height.
-        if (contextHelper.hasNavigationBar() && contextHelper.isLargeScreen(context) && context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
-            newHeight = fullBounds;
+        if (systemUiHelper.hasNavigationBar() && systemUiHelper.isLargeScreen(context) && context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
+            newHeight = screenHeight;
 
-        // -1 is MATCH_PARENT for the width.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, newHeight, gravity));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, newHeight, gravity));
         view.bringToFront();
     }
 

@@ -7,15 +7,15 @@ import org.json.JSONArray
 import org.json.JSONException
 
 class ConsoleUploader {
-    private fun uploadFiles(files: Array<String>) {
-        for (file in files) {
+    private fun uploadFiles(dates: Array<String>) {
+        for (date in dates) {
             // Names that are empty or contain a separator, "..", or NUL are skipped. Only plain
             // file names ever reach readLogFile.
-            if (!isPlainName(file)) {
+            if (!isPlainName(date)) {
                 continue
             }
             val call =
-                RetrofitClient.apiInterface.uploadConsole(UserManager.token, SentryEventStore.firebaseToken, file, "application/octet-stream", LogReader.readLogFile(file))
+                RetrofitClient.apiInterface.uploadConsole(UserManager.token, SentryEventStore.firebaseToken, date, "application/octet-stream", LogReader.readLogFile(date))
             call.enqueue(UploadCallback())
         }
     }

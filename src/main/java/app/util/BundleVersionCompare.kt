@@ -14,10 +14,10 @@ object BundleVersionCompare {
         val remoteParts = remote.split(".")
         val localParts = local.split(".")
         for (i in 0 until maxOf(remoteParts.size, localParts.size)) {
-            val r = remoteParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            val l = localParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            if (r != l) {
-                return r > l
+            val remotePart = remoteParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val localPart = localParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (remotePart != localPart) {
+                return remotePart > localPart
             }
         }
         return false

@@ -32,11 +32,11 @@ object SentryEventStore {
      * reads as that moment, not zero.
      */
     private val helpshiftConversationsDatePair = Pair("helpshiftConversationsDate", System.currentTimeMillis())
-    private lateinit var TARGET_URL: Pair<String, String>
-    private lateinit var PORT: Pair<String, Int>
+    private lateinit var targetUrlPair: Pair<String, String>
+    private lateinit var portPair: Pair<String, Int>
     private val feedbackAlertPair = Pair("isFeedbackAlert", false)
-    private lateinit var API_URL: Pair<String, String>
-    private lateinit var SOCKET_URL: Pair<String, String>
+    private lateinit var apiUrlPair: Pair<String, String>
+    private lateinit var socketUrlPair: Pair<String, String>
     private val crashSentryEventPair = Pair("crashSentryEvent", "")
     private val transactionIdsPair = Pair("transactionIds", setOf<String>())
 
@@ -48,16 +48,16 @@ object SentryEventStore {
     fun init(context: Context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
         // Initialize URL pairs based on resources.
-        TARGET_URL = Pair("targetURL", context.resources.getString(R.string.LOAD_URL))
-        PORT = Pair("port", context.resources.getInteger(R.integer.PORT))
-        API_URL = Pair("apiURL", context.resources.getString(R.string.API_URL))
-        SOCKET_URL = Pair("socketURL", context.resources.getString(R.string.SOCKET_URL))
+        targetUrlPair = Pair("targetURL", context.resources.getString(R.string.LOAD_URL))
+        portPair = Pair("port", context.resources.getInteger(R.integer.PORT))
+        apiUrlPair = Pair("apiURL", context.resources.getString(R.string.API_URL))
+        socketUrlPair = Pair("socketURL", context.resources.getString(R.string.SOCKET_URL))
     }
     /**
      * This has no setter; setApiUrlValue writes the same key.
      */
     val apiUrl: String?
-        get() = preferences.getString(API_URL.first, API_URL.second)
+        get() = preferences.getString(apiUrlPair.first, apiUrlPair.second)
 
     /**
      * Gets the helpshift conversation counter.
@@ -124,10 +124,10 @@ object SentryEventStore {
      * @param value Target URL.
      */
     var targetUrl: String?
-        get() = preferences.getString(TARGET_URL.first, TARGET_URL.second)
+        get() = preferences.getString(targetUrlPair.first, targetUrlPair.second)
         set(value) {
             // A null value removes the key, so reads fall back to the resource default again.
-            preferences.edit { putString(TARGET_URL.first, value) }
+            preferences.edit { putString(targetUrlPair.first, value) }
         }
 
     /**
@@ -141,9 +141,9 @@ object SentryEventStore {
      * @param value Socket URL.
      */
     var socketUrl: String?
-        get() = preferences.getString(SOCKET_URL.first, SOCKET_URL.second)
+        get() = preferences.getString(socketUrlPair.first, socketUrlPair.second)
         set(value) {
-            preferences.edit { putString(SOCKET_URL.first, value) }
+            preferences.edit { putString(socketUrlPair.first, value) }
         }
 
     /**
@@ -267,11 +267,11 @@ object SentryEventStore {
      * @param value The port number.
      */
     var port: Int
-        get() = preferences.getInt(PORT.first, PORT.second)
+        get() = preferences.getInt(portPair.first, portPair.second)
         set(value) {
             // A port stored once overrides the resource integer from then on; there is no way back
             // except remove.
-            preferences.edit { putInt(PORT.first, value) }
+            preferences.edit { putInt(portPair.first, value) }
         }
 
     /**
@@ -337,7 +337,7 @@ object SentryEventStore {
      */
     fun setApiUrlValue(value: String?) {
         // This is the only writer of the apiURL key; the apiUrl property reads it.
-        preferences.edit { putString(API_URL.first, value) }
+        preferences.edit { putString(apiUrlPair.first, value) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import app.log.DebugLog
 import app.util.SentryEventStore
 import app.util.AppConfig
+import com.alliedbloom.dagesh.BuildConfig
 import com.fenrivel.base.user.UserManager
 import com.google.gson.Gson
 import io.sentry.Sentry
@@ -45,7 +46,7 @@ object SentryReporter {
         SentryAndroid.init(context) { options ->
             options.dsn = AppConfig.getInstance().sentryDsn
             options.environment = env
-            options.release = "1.0.0.22"
+            options.release = BuildConfig.VERSION_NAME
             // Fatal events are also stored as JSON with a pending flag, so a feedback prompt can
             // be shown next session. The event itself is still sent unchanged.
             options.setBeforeSend { event, _ ->

@@ -1,5 +1,6 @@
 package com.fenrivel.base.voicebridge;
 
+import com.alliedbloom.dagesh.BuildConfig;
 import com.fenrivel.base.attribution.Attribution;
 
 import app.log.DebugLog;
@@ -25,7 +26,7 @@ public class AppInfoAction {
             JSONObject dataObject = new JSONObject();
             // appVersion and environment are fixed literals; releaseVersion comes from
             // SentryEventStore.
-            dataObject.put("appVersion", "1.0.0.22");
+            dataObject.put("appVersion", BuildConfig.VERSION_NAME);
             dataObject.put("environment", "production");
             dataObject.put("releaseVersion", SentryEventStore.INSTANCE.getAppVersion());
             // deviceId and advertisingId both carry the advertising ID.

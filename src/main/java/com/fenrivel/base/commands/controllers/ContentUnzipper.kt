@@ -6,6 +6,7 @@ import app.files.Unzipper
 import app.log.DebugLog
 import app.util.DialogHelper
 import app.util.SentryEventStore
+import com.alliedbloom.dagesh.BuildConfig
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.callbacks.BooleanCallback
@@ -18,24 +19,24 @@ import java.io.File
  * calls onComplete.
  */
 class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task {
-    private val contentManager: FileManager = FileManager(activity)
-    private var contentReferences = mutableListOf<String>()
+    private val fileManager: FileManager = FileManager(activity)
+    private var unzippedAssets = mutableListOf<String>()
     private var failureReported = false
 
     private fun unzipAll(callback: BooleanCallback) {
         try {
-            val zipAssets: MutableList<String> = contentManager.listZipAssets()
-            for (contentReferenceId in zipAssets) {
+            val zipAssets: MutableList<String> = fileManager.listZipAssets()
+            for (assetName in zipAssets) {
                 // Each Unzipper gets its own callback; success is counted across all of them
-                // through contentReferences.
+                // through unzippedAssets.
                 Unzipper(
                     null,
-                    contentManager.openAsset(contentReferenceId),
-                    contentManager.getWwwPath(),
-                    ContentUnzipCallback(contentReferenceId, this, callback, zipAssets)
+                    fileManager.openAsset(assetName),
+                    fileManager.getWwwPath(),
+                    ContentUnzipCallback(assetName, this, callback, zipAssets)
                 )
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             // Only a synchronous throw lands here; failures reported later reach the callback
             // instead.
             showUpdateFailedDialog()
@@ -56,17 +57,17 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
                     activity, activity.isFinishing
                 )
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    // Reports a failure at once; reports success only after every reference has been unzipped.
+    // Reports a failure at once; reports success only after every asset has been unzipped.
     private class ContentUnzipCallback(
-        private val contentReferenceId: String,
+        private val assetName: String,
         private val unzipper: ContentUnzipper,
         private val callback: BooleanCallback,
-        private val references: MutableList<String>
+        private val zipAssets: MutableList<String>
     ) : BooleanCallback {
         override fun onResult(failed: Boolean) {
             // Only the first failing asset of an attempt reports, so one dialog offers one retry.
@@ -74,10 +75,10 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
                 if (!unzipper.failureReported) callback.onResult(true)
                 unzipper.failureReported = true
             } else {
-                unzipper.contentReferences.add(contentReferenceId)
+                unzipper.unzippedAssets.add(assetName)
                 // Success fires only when the count equals the asset total; with no zip assets it
                 // never fires and onComplete is not called.
-                if (unzipper.contentReferences.size == references.size) {
+                if (unzipper.unzippedAssets.size == zipAssets.size) {
                     callback.onResult(false)
                 }
             }
@@ -87,17 +88,17 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
     override fun run() {
         try {
             // Counts from an earlier attempt would make a retry report completion too early.
-            contentReferences.clear()
+            unzippedAssets.clear()
             failureReported = false
         } catch (e: Exception) {
             DebugLog.logError(activity, e, false)
         }
         // The saved version is written only after a full successful unzip, so an interrupted run
         // unzips again on next launch.
-        if (SentryEventStore.appVersion != "1.0.0.22") {
+        if (SentryEventStore.appVersion != BuildConfig.VERSION_NAME) {
             DebugLog.logInfo(activity, "Bundle is not zipped.", true)
-            contentManager.deleteRecursively(
-                File(contentManager.getWwwPath()),
+            fileManager.deleteRecursively(
+                File(fileManager.getWwwPath()),
                 object : CompletionCallback {
                     override fun onCompleted() {
                         DebugLog.logInfo(activity, "Old content deleted!", true)
@@ -105,7 +106,7 @@ class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task
                             override fun onResult(failed: Boolean) {
                                 if (!failed) {
                                     DebugLog.logInfo(activity, "Unzipping complete!", true)
-                                    SentryEventStore.appVersion = "1.0.0.22"
+                                    SentryEventStore.appVersion = BuildConfig.VERSION_NAME
                                     onComplete()
                                 } else {
                                     DebugLog.logInfo(

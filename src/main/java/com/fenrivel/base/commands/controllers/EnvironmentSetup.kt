@@ -33,7 +33,7 @@ class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task
                     activity, activity.isFinishing
                 )
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -42,13 +42,13 @@ class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task
         DebugLog.logInfo(activity, "Setting up environment...", true)
 
         val fileManager = FileManager(activity)
-        val environmentBuilder = EnvironmentConfigLoader()
+        val environmentLoader = EnvironmentConfigLoader()
         val templateProcessor = TemplateProcessor()
-        val clientId: String? = SentryEventStore.apiUrl
-        val clientSecret: String? = SentryEventStore.socketUrl
-        // Throws if no client id or secret is stored; this happens outside the try, so the
+        val apiUrl: String? = SentryEventStore.apiUrl
+        val socketUrl: String? = SentryEventStore.socketUrl
+        // Throws if no API or socket URL is stored; this happens outside the try, so the
         // exception reaches the caller of run.
-        val envJson = environmentBuilder.loadEnvironmentJson(fileManager, clientId!!, clientSecret!!, "production")
+        val envJson = environmentLoader.loadEnvironmentJson(fileManager, apiUrl!!, socketUrl!!, "production")
 
         try {
             templateProcessor.writeFile(

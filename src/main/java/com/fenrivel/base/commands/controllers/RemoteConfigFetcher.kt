@@ -2,6 +2,7 @@ package com.fenrivel.base.commands.controllers
 
 import app.config.RemoteConfigs
 import app.log.DebugLog
+import com.alliedbloom.dagesh.BuildConfig
 import com.fenrivel.base.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -24,7 +25,7 @@ class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () ->
         // from these defaults.
         firebaseConfig.q(settings)
         val defaults: MutableMap<String, Any> = HashMap()
-        defaults["app_version"] = "1.0.0.22"
+        defaults["app_version"] = BuildConfig.VERSION_NAME
         defaults["user_feedback_enabled"] = false
         firebaseConfig.r(defaults)
 
