@@ -463,7 +463,7 @@ public class UIActivity extends CordovaActivity {
     }
 
     public void runLogoutCommand(JSONArray args, CallbackContext callbackContext) {
-        (new FacebookLoginAction(this, callbackContext)).loginAndNotify(supportHelper, facebookConnect);
+        (new FacebookLoginAction(this, callbackContext)).logout(supportHelper, facebookConnect);
     }
 
     public void runVoiceChatCommand(JSONArray args, CallbackContext callbackContext) {

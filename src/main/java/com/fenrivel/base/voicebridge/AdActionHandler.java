@@ -38,12 +38,12 @@ public class AdActionHandler {
 	 * null action, a JSON error or an unmatched container sends no reply.
 	 */
 	public void handleAction(BannerAd adBanner, ArrayList<RewardedVideo> adsRewarded) {
-		AdsBridgeRequest callback = new AdsBridgeRequest(args, callbackContext);
-		if (callback.getActionHolder().getAction() != null) {
+		AdsBridgeRequest request = new AdsBridgeRequest(args, callbackContext);
+		if (request.getActionHolder().getAction() != null) {
 
 			// Rewarded videos default to "container1" when the request carries no "args".
 			String containerId = "";
-			switch(callback.getActionHolder().getAction()) {
+			switch(request.getActionHolder().getAction()) {
 				case ShowRewardedVideo:
 					containerId = "container1";
 					try {
@@ -51,8 +51,8 @@ public class AdActionHandler {
 						// to read "id".
 						if (args.getJSONObject(0).has("args")) {
 							String jsonArgs = args.getJSONObject(0).getString("args");
-							JSONObject gson = new JSONObject(jsonArgs);
-							containerId = gson.getString("id");
+							JSONObject argsJson = new JSONObject(jsonArgs);
+							containerId = argsJson.getString("id");
 						}
 						// Only the first video whose container ID matches is used. With no match,
 						// the request gets no reply.
@@ -64,14 +64,14 @@ public class AdActionHandler {
 										try {
 											DebugLog.logMessage(activity, "should reward user: " + shouldReward, false);
 											callbackArgs.put("reward", shouldReward);
-											callback.getCallbackContext().success(callbackArgs);
+											request.getCallbackContext().success(callbackArgs);
 										} catch (Exception e) {
 											DebugLog.reportException(activity, e, false);
-											callback.getCallbackContext().error(e.getLocalizedMessage());
+											request.getCallbackContext().error(e.getLocalizedMessage());
 										}
 									}
 									@Override public void onRewardFailed() {
-										callback.getCallbackContext().error("Failed loading rewarded video");
+										request.getCallbackContext().error("Failed loading rewarded video");
 									}
 								});
 								break;
@@ -88,8 +88,8 @@ public class AdActionHandler {
 					try {
 						if (args.getJSONObject(0).has("args")) {
 							String jsonArgs = args.getJSONObject(0).getString("args");
-							JSONObject gson = new JSONObject(jsonArgs);
-							containerId = gson.getString("id");
+							JSONObject argsJson = new JSONObject(jsonArgs);
+							containerId = argsJson.getString("id");
 						}
 						for (RewardedVideo candidate : adsRewarded) {
 							if (candidate.getContainerId().equals(containerId)) {
@@ -98,10 +98,10 @@ public class AdActionHandler {
 									try {
 										DebugLog.logMessage(activity, "is rewarded video ready: " + isReady, false);
 										callbackArgs.put("ready", isReady);
-										callback.getCallbackContext().success(callbackArgs);
+										request.getCallbackContext().success(callbackArgs);
 									} catch (Exception e) {
 										DebugLog.reportException(activity, e, false);
-										callback.getCallbackContext().error(e.getLocalizedMessage());
+										request.getCallbackContext().error(e.getLocalizedMessage());
 									}
 								});
 								break;
@@ -114,7 +114,7 @@ public class AdActionHandler {
 				case ShowInterstitial:
 					// Loading starts on the UI thread. InterstitialListener shows the ad once it
 					// has loaded and answers the request.
-					activity.runOnUiThread(() -> AdInterstitial.Companion.loadAd(context, new InterstitialListener(this, callback)));
+					activity.runOnUiThread(() -> AdInterstitial.Companion.loadAd(context, new InterstitialListener(this, request)));
 					break;
 				case showBanner:
 					DebugLog.logMessage(activity, "Load banner", false);

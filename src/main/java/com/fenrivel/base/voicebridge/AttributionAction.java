@@ -37,8 +37,8 @@ public class AttributionAction {
                     // Only levels 2, 3, 4, 5, 7 and 10 have events. Any other level still reaches
                     // trackLevelUp, with token left as the initial empty string.
                     int level;
-                    JSONObject gson = new JSONObject(args.getJSONObject(0).getString("args"));
-                    level = gson.getInt("level");
+                    JSONObject argsJson = new JSONObject(args.getJSONObject(0).getString("args"));
+                    level = argsJson.getInt("level");
                     switch (level) {
                         case 2:
                             token = AttributionEventName.LEVEL_2.token(context);

@@ -19,15 +19,15 @@ public class FacebookLoginAction {
     }
 
     /**
-     * Despite its name, this only signs the user out of every service: social hub, social login,
+     * Signs the user out of every service: social hub, social login,
      * Facebook and the Helpshift session. It also cancels notification ID 100.
      */
-    public void loginAndNotify(HelpshiftDelegate helpshiftBridge, FacebookConnect facebookConnect) {
+    public void logout(HelpshiftDelegate helpshiftDelegate, FacebookConnect facebookConnect) {
         SocialHub.instance.logout();
         SocialLogin.Companion.logout();
-        NotificationHelper h = new NotificationHelper(activity);
-        h.cancelNotification(100);
+        NotificationHelper notificationHelper = new NotificationHelper(activity);
+        notificationHelper.cancelNotification(100);
         facebookConnect.logout();
-        helpshiftBridge.clearSession();
+        helpshiftDelegate.clearSession();
     }
 }

@@ -28,7 +28,7 @@ public class GameLoginAction {
      * action, or a missing "action", is reported as an error.
      */
     private void execute() {
-        SocialLogin loginer = new SocialLogin();
+        SocialLogin socialLogin = new SocialLogin();
         try {
             String method = args.getJSONObject(0).getString("action");
             int selected = -1;
@@ -39,7 +39,7 @@ public class GameLoginAction {
             }
             switch (selected) {
                 case 0:
-                    loginer.login(activity, callbackContext);
+                    socialLogin.login(activity, callbackContext);
                     break;
                 default:
                     callbackContext.error("Unknown action received");

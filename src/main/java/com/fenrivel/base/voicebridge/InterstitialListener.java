@@ -10,21 +10,21 @@ import com.fenrivel.base.ads.AdsBridgeRequest;
 class InterstitialListener implements com.fenrivel.base.ads.InterstitialListener {
 
     final AdActionHandler adHandler;
-    final AdsBridgeRequest callback;
+    final AdsBridgeRequest request;
 
-    InterstitialListener(AdActionHandler adHandler, AdsBridgeRequest callback) {
+    InterstitialListener(AdActionHandler adHandler, AdsBridgeRequest request) {
         this.adHandler = adHandler;
-        this.callback = callback;
+        this.request = request;
     }
 
     @Override
     public void onAdFailed(String error) {
-        callback.getCallbackContext().error("Interstitial failed: " + error);
+        request.getCallbackContext().error("Interstitial failed: " + error);
     }
 
     @Override
     public void onAdClosed() {
-        callback.getCallbackContext().success();
+        request.getCallbackContext().success();
     }
 
     @Override

@@ -56,11 +56,11 @@ public class LoginAction {
      */
     public static String hmacSha256Hex(String key, String data) {
         try {
-            Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
-            sha256_HMAC.init(secret_key);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
+            mac.init(secretKey);
 
-            byte[] hash = sha256_HMAC.doFinal(data.getBytes("UTF-8"));
+            byte[] hash = mac.doFinal(data.getBytes("UTF-8"));
             return new String(Hex.encodeHex(hash));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -145,8 +145,7 @@ public class LoginAction {
                         if (!jsonSecret.isEmpty()) {
                             String apiSecret = new JSONObject(jsonSecret).getString("apiSecret");
                             if (!apiSecret.isEmpty()) {
-                                JSONObject o = new JSONObject(requestJson);
-                                String signature = signPayload(o, apiSecret);
+                                String signature = signPayload(new JSONObject(requestJson), apiSecret);
 
                                 RetrofitClient.INSTANCE.getApiInterface()
                                         .getUserResponse(signature, request.getAccessToken(), request)
@@ -176,7 +175,7 @@ public class LoginAction {
                                                         // An empty error body yields an empty JSON object as
                                                         // the error. An unreadable or non-JSON body is
                                                         // answered with the failure message.
-                                                        if (!errorBody.equals("") || !errorBody.isEmpty()) {
+                                                        if (!errorBody.isEmpty()) {
                                                             errorJson = new JSONObject(errorBody);
                                                         }
                                                         callbackContext.error(errorJson);

@@ -32,10 +32,10 @@ public class PostLoginAction {
      * args before anything reads it, and AttributionParams is cleared only after
      * sendDeltaAttribution has used it.
      */
-    public void onLoggedIn(HelpshiftDelegate helpshiftBridge) {
+    public void onLoggedIn(HelpshiftDelegate helpshiftDelegate) {
         UserManager.INSTANCE.updateFromArgs(args);
         PushRegistration pushReg = new PushRegistration(activity);
-        NotificationHelper h = new NotificationHelper(activity);
+        NotificationHelper notificationHelper = new NotificationHelper(activity);
 
         DebugLog.logMessage(activity, "Authorization Token set: " + (SentryEventStore.INSTANCE.getAuthToken() != null), false);
 
@@ -49,9 +49,9 @@ public class PostLoginAction {
             Attribution.Companion.getInstance().registerPushToken(devicePushToken, activity);
         }
 
-        h.trackNotificationOpened();
+        notificationHelper.trackNotificationOpened();
         Attribution.Companion.getInstance().sendDeltaAttribution(activity);
-        helpshiftBridge.updateUserIdentity();
+        helpshiftDelegate.updateUserIdentity();
         DeepLinkParams.clear();
 
         // First time user opens app
@@ -59,7 +59,7 @@ public class PostLoginAction {
             // The first-launch flag is cleared here, so this block runs on only one login per
             // install state, which also sets webServerRunning.
             SentryEventStore.INSTANCE.setFirstTimeLaunch(false);
-            UIActivity.webServerRunning = Boolean.TRUE;
+            UIActivity.webServerRunning = true;
         }
     }
 }

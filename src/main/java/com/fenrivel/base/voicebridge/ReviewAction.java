@@ -43,7 +43,7 @@ public class ReviewAction {
 	 * fails, it opens the store instead.
 	 */
 	public void requestReview() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			final ReviewManager reviewManager = ReviewManagerFactory.create(context);
 			Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 			request.addOnCompleteListener(task -> {

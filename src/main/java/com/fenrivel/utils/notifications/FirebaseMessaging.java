@@ -63,8 +63,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                 return;
             } else if (messageOrigin.equals("log")) {
                 if (intent.hasExtra("dates")) {
-                    ConsoleUploader logger = new ConsoleUploader();
-                    logger.uploadDates(intent.getExtras().get("dates"));
+                    new ConsoleUploader().uploadDates(intent.getExtras().get("dates"));
                 }
                 return;
             }

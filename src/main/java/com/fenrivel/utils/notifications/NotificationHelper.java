@@ -53,11 +53,10 @@ public class NotificationHelper {
 
     private int randomId() {
         //FIXME Change method so that it can't return same value twice
-        double value = Math.random() * 1000 + 1;
-        return (int) value;
+        return (int) (Math.random() * 1000 + 1);
     }
 
-    private void scheduleLocalNotifications(List<String> localNotifications, List<Integer> dayNumber) {
+    private void scheduleLocalNotifications(List<String> localNotifications, List<Integer> dayNumbers) {
         try {
             // Every forward slot is set to "", so each scheduled bundle carries an empty forward
             // value.
@@ -65,8 +64,8 @@ public class NotificationHelper {
             scheduledCount = localNotifications.size();
 
             Set<Integer> distinct = new HashSet<>();
-            for (int i = 0; i < dayNumber.size(); i++) {
-                distinct.add(dayNumber.get(i));
+            for (int i = 0; i < dayNumbers.size(); i++) {
+                distinct.add(dayNumbers.get(i));
                 localNotificationForwards[i] = "";
             }
 
@@ -74,25 +73,25 @@ public class NotificationHelper {
 
             // For each distinct day, indexes are drawn until one belongs to that day. That text is
             // scheduled with its list index as the alarm id. The loop ends only because every day
-            // comes from dayNumber.
-            int daily = new Random().nextInt(localNotifications.size());
+            // comes from dayNumbers.
+            int index = new Random().nextInt(localNotifications.size());
 
             // HashSet iteration order is unspecified, so days are scheduled in no fixed order.
             // Only one text per day is scheduled.
             for (int i = 0; i < days.length; i++) {
                 // Pick a random notification text belonging to this day
-                while (dayNumber.get(daily) != (Integer) days[i]) {
-                    daily = new Random().nextInt(localNotifications.size());
+                while (dayNumbers.get(index) != (Integer) days[i]) {
+                    index = new Random().nextInt(localNotifications.size());
                 }
 
-                String reward = localNotifications.get(daily);
-                String forward = localNotificationForwards[daily];
+                String message = localNotifications.get(index);
+                String forward = localNotificationForwards[index];
                 // Day numbers are offsets from now, e.g. day 2 = 172800000 ms after the current
                 // elapsed realtime.
-                long date = TimeUnit.DAYS.toMillis(dayNumber.get(daily));
+                long delayMillis = TimeUnit.DAYS.toMillis(dayNumbers.get(index));
                 Bundle bundle = new Bundle();
                 bundle.putString(context.getString(R.string.notification_forward_parameter), forward);
-                scheduleNotification(daily, reward, date, bundle);
+                scheduleNotification(index, message, delayMillis, bundle);
             }
         } catch (Exception e) {
             DebugLog.log(this,"Failed to schedule notification: " + e.getMessage());
@@ -166,13 +165,13 @@ public class NotificationHelper {
             notificationTitle = intent.getStringExtra("gcm.notification.title");
         }
 
-        int iconOnImage = R.drawable.icon;
+        int largeIcon = R.drawable.icon;
         if (intent.hasExtra("gcm.notification.icon")) {
             try {
                 // Resolves a drawable named "ic_" + icon. If the lookup returns 0, the default
                 // icon stays.
                 int resID = context.getResources().getIdentifier("ic_" + intent.getStringExtra("gcm.notification.icon"), "drawable", context.getPackageName());
-                iconOnImage = resID != 0 ? resID : iconOnImage;
+                largeIcon = resID != 0 ? resID : largeIcon;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,20 +180,20 @@ public class NotificationHelper {
         // Each notification gets its own request code, so its PendingIntent keeps its own extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, randomId(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel);
-        mBuilder.setSmallIcon(R.drawable.notification_icon);
-        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconOnImage));
-        mBuilder.setContentTitle(notificationTitle);
-        mBuilder.setContentText(notificationBody);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setContentIntent(resultPendingIntent);
-        mBuilder.setSound(null);
-        mBuilder.setVibrate(null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
+        builder.setContentTitle(notificationTitle);
+        builder.setContentText(notificationBody);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setSound(null);
+        builder.setVibrate(null);
 
-        NotificationCompat.BigTextStyle mStyle = new NotificationCompat.BigTextStyle();
-        mStyle.bigText(notificationBody);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(notificationBody);
 
-        mBuilder.setStyle(mStyle);
+        builder.setStyle(style);
 
         // Custom small and big layouts; they are attached once their background images have loaded.
         RemoteViews layoutSmall = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
@@ -210,27 +209,24 @@ public class NotificationHelper {
                 new ImageLoadTask(bitmap -> {
                     if (bitmap != null) {
                         layoutSmall.setImageViewBitmap(R.id.notification_background, bitmap);
-                        mBuilder.setCustomContentView(layoutSmall);
+                        builder.setCustomContentView(layoutSmall);
                     }
 
                     if (intent.hasExtra("bigImageURL")) {
                         new ImageLoadTask(bitmap1 -> {
                             if (bitmap1 != null) {
                                 layoutLarge.setImageViewBitmap(R.id.big_notification_background, bitmap1);
-                                mBuilder.setCustomBigContentView(layoutLarge);
+                                builder.setCustomBigContentView(layoutLarge);
                             }
 
-                            int notificationId = randomId();
-                            notificationManager.notify(notificationId, mBuilder.build());
+                            notificationManager.notify(randomId(), builder.build());
                         }).execute(intent.getStringExtra("bigImageURL"));
                     } else {
-                        int notificationId = randomId();
-                        notificationManager.notify(notificationId, mBuilder.build());
+                        notificationManager.notify(randomId(), builder.build());
                     }
                 }).execute(intent.getStringExtra("imageURL"));
             } else {
-                int notificationId = randomId();
-                notificationManager.notify(notificationId, mBuilder.build());
+                notificationManager.notify(randomId(), builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +275,7 @@ public class NotificationHelper {
                 defaultLang = lang;
             }
 
-            List<Integer> daysNos = new ArrayList<>();
+            List<Integer> dayNumbers = new ArrayList<>();
             List<String> notifications = new ArrayList<>();
 
             try {
@@ -294,11 +290,11 @@ public class NotificationHelper {
 
                         for (int i = 0; i < ((JSONObject) json.get(defaultLang)).getJSONArray(key).length(); i++) {
                             notifications.add(((JSONObject) json.get(defaultLang)).getJSONArray(key).get(i).toString());
-                            daysNos.add(Integer.valueOf(key));
+                            dayNumbers.add(Integer.valueOf(key));
                         }
                     }
 
-                    scheduleLocalNotifications(notifications, daysNos);
+                    scheduleLocalNotifications(notifications, dayNumbers);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -306,11 +302,11 @@ public class NotificationHelper {
         }
     }
 
-    public void scheduleNotification(int id, String reward, long millis, Bundle bundle) {
+    public void scheduleNotification(int id, String message, long millis, Bundle bundle) {
         try {
             Intent notificationIntent = new Intent(context, NotificationReceiver.class);
             notificationIntent.putExtra("origin", "local");
-            notificationIntent.putExtra("alert", reward);
+            notificationIntent.putExtra("alert", message);
 
             // Bundle values must be non-null, or toString throws and the whole schedule is
             // skipped.

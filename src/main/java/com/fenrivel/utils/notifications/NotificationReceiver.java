@@ -47,8 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             } else if (messageOrigin.equals("log")) {
                 if (intent.hasExtra("dates")) {
-                    ConsoleUploader logger = new ConsoleUploader();
-                    logger.uploadDates(intent.getExtras().get("dates"));
+                    new ConsoleUploader().uploadDates(intent.getExtras().get("dates"));
                 }
                 return;
             }

@@ -107,17 +107,17 @@ public class InGameVoiceUi  implements VoiceRecorderListener {
     public void onProgress(long elapsedInMillis, long maxDuration) {
         // The limit is formatted once per tick outside the posted block, so only the elapsed part
         // changes between ticks.
-        String reachedLimit = DateTimeUtils.formatDuration(maxDuration);
-        activity.runOnUiThread(() -> timerText.setText(DateTimeUtils.formatDuration(elapsedInMillis) + "/" + reachedLimit));
+        String limitLabel = DateTimeUtils.formatDuration(maxDuration);
+        activity.runOnUiThread(() -> timerText.setText(DateTimeUtils.formatDuration(elapsedInMillis) + "/" + limitLabel));
     }
 
     @Override
     public void onLimitReached(long maxDuration) {
-        String reachedLimit = DateTimeUtils.formatDuration(maxDuration);
+        String limitLabel = DateTimeUtils.formatDuration(maxDuration);
         activity.runOnUiThread(() -> {
             // At the limit the elapsed side is shown equal to the limit and tinted with the send
             // colour, the same tint FINISHED uses.
-            timerText.setText(reachedLimit + "/" + reachedLimit);
+            timerText.setText(limitLabel + "/" + limitLabel);
             timerText.setTextColor(sendColor);
         });
     }
@@ -180,7 +180,7 @@ public class InGameVoiceUi  implements VoiceRecorderListener {
         inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated without a parent, so the layout params are set by hand below.
-        rootView =  (inflater.inflate(R.layout.voice_ingame_layout, null));
+        rootView = inflater.inflate(R.layout.voice_ingame_layout, null);
         rootView.setLayoutParams(layoutParams);
 
         recorder = new VoiceRecorder(appContext, this , duration);

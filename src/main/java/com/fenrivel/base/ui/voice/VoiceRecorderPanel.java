@@ -48,7 +48,7 @@ public class VoiceRecorderPanel
     private int encodingBitRate;
     private String outputPath = "";
 
-    public boolean active;
+    public boolean autoSend;
     public boolean panelShown = false;
     public boolean recording = false;
 
@@ -70,13 +70,13 @@ public class VoiceRecorderPanel
     private FrameLayout.LayoutParams panelParams;
     public CallbackContext callback;
 
-    private WebViewLayoutHelper slider;
+    private WebViewLayoutHelper layoutHelper;
 
     private FrameLayout parentLayout;
 
-    public VoiceRecorderPanel(final WebViewLayoutHelper slider, final ResultCallback listener)
+    public VoiceRecorderPanel(final WebViewLayoutHelper layoutHelper, final ResultCallback listener)
     {
-        this.slider = slider;
+        this.layoutHelper = layoutHelper;
         this.listener = listener;
     }
 
@@ -84,9 +84,9 @@ public class VoiceRecorderPanel
      * The listener removes itself after the first pre-draw, so the action runs exactly once, as
      * soon as the next layout is ready.
      */
-    private void runOnPreDraw(final View me, final Runnable action)
+    private void runOnPreDraw(final View view, final Runnable action)
     {
-        ViewTreeObserver viewTreeObserver = me.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
 
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
         {
@@ -95,7 +95,7 @@ public class VoiceRecorderPanel
             public boolean onPreDraw()
             {
                 action.run();
-                me.getViewTreeObserver().removeOnPreDrawListener(this);
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -220,9 +220,9 @@ public class VoiceRecorderPanel
         }
     }
 
-    private void applyRecordingUi(final Activity activity, boolean state)
+    private void applyRecordingUi(final Activity activity, boolean showRecording)
     {
-        if (state)
+        if (showRecording)
         {
             activity.runOnUiThread(() ->
             {
@@ -289,13 +289,13 @@ public class VoiceRecorderPanel
         }
     }
 
-    private void setupViews(final View rootView, final Activity activity)
+    private void setupViews(final View webViewLayout, final Activity activity)
     {
-        timerText = (TextView)panelView.findViewById(R.id.tvLimit);
-        labelText = (TextView)panelView.findViewById(R.id.tvLabel);
-        recordButton = (ImageView)panelView.findViewById(R.id.ivRecord);
-        discardButton = (ImageView)panelView.findViewById(R.id.ivDiscard);
-        sendButton = (ImageView)panelView.findViewById(R.id.ivSend);
+        timerText = panelView.findViewById(R.id.tvLimit);
+        labelText = panelView.findViewById(R.id.tvLabel);
+        recordButton = panelView.findViewById(R.id.ivRecord);
+        discardButton = panelView.findViewById(R.id.ivDiscard);
+        sendButton = panelView.findViewById(R.id.ivSend);
 
         // Ticks once per second up to durationLimit milliseconds; this timer is what enforces the
         // limit on screen.
@@ -343,9 +343,9 @@ public class VoiceRecorderPanel
 
             // The web view goes back to full height only once the next pre-draw happens, after the
             // panel has been removed.
-            runOnPreDraw(rootView, () ->
+            runOnPreDraw(webViewLayout, () ->
             {
-                slider.resizeView(rootView, 0, Gravity.TOP);
+                layoutHelper.resizeView(webViewLayout, 0, Gravity.TOP);
             });
 
             listener.onResult(false);
@@ -430,7 +430,7 @@ public class VoiceRecorderPanel
 
         setupViews(webViewLayout, activity);
 
-        runOnPreDraw(webViewLayout, () -> slider.resizeView(webViewLayout, computePanelHeight(activity), Gravity.TOP));
+        runOnPreDraw(webViewLayout, () -> layoutHelper.resizeView(webViewLayout, computePanelHeight(activity), Gravity.TOP));
     }
 
     public void prepareStorage(final Activity activity)
@@ -441,13 +441,13 @@ public class VoiceRecorderPanel
         encodingBitRate = activity.getResources().getInteger(R.integer.ENCODING_BIT_RATE);
         outputPath = activity.getCacheDir().getAbsolutePath() + "/Records/" + sampleRate + "_" + encodingBitRate + ".m4a";
 
-        File sd = new File(activity.getCacheDir().getAbsoluteFile() + "/Records");
+        File recordsDir = new File(activity.getCacheDir().getAbsoluteFile() + "/Records");
 
         // mkdir creates only the last folder; the cache directory itself is assumed to already
         // exist.
-        if (!sd.exists())
+        if (!recordsDir.exists())
         {
-            sd.mkdir();
+            recordsDir.mkdir();
             DebugLog.log(activity, "Creating directory for the voice records");
         }
     }
@@ -481,11 +481,11 @@ public class VoiceRecorderPanel
      * The web view is restored first, then the pending WebView callback is answered through the
      * Cancel path.
      */
-    public void cancelIfShown(final Activity activity, final View rootView)
+    public void cancelIfShown(final Activity activity, final View webView)
     {
         if(isPanelShown())
         {
-            slider.resizeView(rootView, 0, Gravity.TOP);
+            layoutHelper.resizeView(webView, 0, Gravity.TOP);
             performAction(activity, EVoiceRecordAction.Cancel);
         }
     }
@@ -514,12 +514,12 @@ public class VoiceRecorderPanel
     {
         if(isPanelShown())
         {
-            slider.resizeView(webViewLayout, computePanelHeight(activity), Gravity.TOP);
+            layoutHelper.resizeView(webViewLayout, computePanelHeight(activity), Gravity.TOP);
             this.resizePanel(activity);
         }
         else
         {
-            slider.resizeView(webViewLayout, 0, Gravity.TOP);
+            layoutHelper.resizeView(webViewLayout, 0, Gravity.TOP);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenrivel.base.ui.voice;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 
 import com.fenrivel.base.activities.UIActivity;
@@ -21,8 +22,8 @@ public class VoiceUiController {
 
     private Activity activity;
 
-    private VoiceRecorderPanel chatController;
-    private InGameVoiceUi gameController;
+    private VoiceRecorderPanel chatPanel;
+    private InGameVoiceUi gamePanel;
 
     public EVoiceTypes voiceType;
 
@@ -35,8 +36,8 @@ public class VoiceUiController {
         this.activity = appContext;
         this.layoutHelper = layoutHelper;
 
-        this.chatController = new VoiceRecorderPanel(layoutHelper, sessionCallback);
-        this.gameController = new InGameVoiceUi(layoutHelper, sessionCallback);
+        this.chatPanel = new VoiceRecorderPanel(layoutHelper, sessionCallback);
+        this.gamePanel = new InGameVoiceUi(layoutHelper, sessionCallback);
     }
 
     /**
@@ -45,25 +46,25 @@ public class VoiceUiController {
      */
     public void stopRecording(CallbackContext callback, View appWebView) {
         if (isActive()) {
-            if (voiceType == EVoiceTypes.InChat && chatController.isPanelShown()) {
+            if (voiceType == EVoiceTypes.InChat && chatPanel.isPanelShown()) {
 
-                chatController.callback = callback;
+                chatPanel.callback = callback;
 
-                // Resizes the web view with arguments 0 and 48 before cancelling the chat panel.
-                activity.runOnUiThread(() -> layoutHelper.resizeView(appWebView, 0, 48));
-                chatController.performAction(activity, EVoiceRecordAction.Cancel);
+                // Resizes the web view to full height before cancelling the chat panel.
+                activity.runOnUiThread(() -> layoutHelper.resizeView(appWebView, 0, Gravity.TOP));
+                chatPanel.performAction(activity, EVoiceRecordAction.Cancel);
 
-            } else if (voiceType == EVoiceTypes.InGame && gameController.shown) {
+            } else if (voiceType == EVoiceTypes.InGame && gamePanel.shown) {
 
-                gameController.callback = callback;
+                gamePanel.callback = callback;
 
                 activity.runOnUiThread(() -> {
-                    gameController.setPanelVisible(false);
+                    gamePanel.setPanelVisible(false);
                     appWebView.animate().translationY(0);
                 });
                 // Runs on the caller's thread and may do so before the posted hide has happened.
-                gameController.recorder.discard(callback);
-                gameController.recorder.detachListener();
+                gamePanel.recorder.discard(callback);
+                gamePanel.recorder.detachListener();
             }
             // Reached only when isActive was true.
             setActive(false);
@@ -76,48 +77,45 @@ public class VoiceUiController {
      * used.
      */
     public boolean isActive() {
-        if(voiceType == EVoiceTypes.InChat) return chatController.panelShown;
-        else if(voiceType == EVoiceTypes.InGame) return gameController.active;
+        if(voiceType == EVoiceTypes.InChat) return chatPanel.panelShown;
+        else if(voiceType == EVoiceTypes.InGame) return gamePanel.active;
         return false;
     }
 
     public void discardPanel(View appWebView) {
-        if(voiceType == EVoiceTypes.InChat) chatController.cancelIfShown(activity, appWebView);
-        else if(voiceType == EVoiceTypes.InGame) gameController.discard(appWebView);
+        if(voiceType == EVoiceTypes.InChat) chatPanel.cancelIfShown(activity, appWebView);
+        else if(voiceType == EVoiceTypes.InGame) gamePanel.discard(appWebView);
     }
 
     public void shiftPanel( View webView) {
-        if (voiceType == EVoiceTypes.InChat && chatController != null) chatController.updateLayout(activity, webView);
-        else if (voiceType == EVoiceTypes.InGame && gameController != null) gameController.shiftPanel(webView);
+        if (voiceType == EVoiceTypes.InChat && chatPanel != null) chatPanel.updateLayout(activity, webView);
+        else if (voiceType == EVoiceTypes.InGame && gamePanel != null) gamePanel.shiftPanel(webView);
     }
 
     public void checkPermissions() {
-        if(voiceType == EVoiceTypes.InChat) chatController.discardIfShown(activity);
-        else if(voiceType == EVoiceTypes.InGame) gameController.discardIfShown();
+        if(voiceType == EVoiceTypes.InChat) chatPanel.discardIfShown(activity);
+        else if(voiceType == EVoiceTypes.InGame) gamePanel.discardIfShown();
     }
 
     public void startRecording( View appWebView) {
         if(voiceType == EVoiceTypes.InChat) {
-            chatController.performAction(activity, EVoiceRecordAction.Record);
+            chatPanel.performAction(activity, EVoiceRecordAction.Record);
         } else if(voiceType == EVoiceTypes.InGame) {
 
-            appWebView.animate().translationY(-gameController.getPanelHeight());
-            activity.runOnUiThread(() -> gameController.setPanelVisible(true));
-            gameController.recorder.startRecording();
+            appWebView.animate().translationY(-gamePanel.getPanelHeight());
+            activity.runOnUiThread(() -> gamePanel.setPanelVisible(true));
+            gamePanel.recorder.startRecording();
         }
     }
 
-    /**
-     * For chat, auto-send is written to the panel's active field, not to a field called autoSend.
-     */
     public void setAutoSend(boolean autoSend) {
-        if(voiceType == EVoiceTypes.InChat) chatController.active = autoSend;
-        else if(voiceType == EVoiceTypes.InGame) gameController.autoSend = autoSend;
+        if(voiceType == EVoiceTypes.InChat) chatPanel.autoSend = autoSend;
+        else if(voiceType == EVoiceTypes.InGame) gamePanel.autoSend = autoSend;
     }
 
     public void setActive(boolean active) {
-        if(voiceType == EVoiceTypes.InChat) chatController.panelShown = active;
-        else if(voiceType == EVoiceTypes.InGame) gameController.active = active;
+        if(voiceType == EVoiceTypes.InChat) chatPanel.panelShown = active;
+        else if(voiceType == EVoiceTypes.InGame) gamePanel.active = active;
     }
 
     /**
@@ -127,28 +125,28 @@ public class VoiceUiController {
     public void beginRecording( long autoStart, long duration, CallbackContext voiceListener, View appWebView) {
         if(!isActive()) {
             if(voiceType == EVoiceTypes.InChat) {
-                chatController.setDuration(duration);
+                chatPanel.setDuration(duration);
 
                 if(autoStart != 0) {
-                    chatController.show(appWebView, activity, activity, voiceListener);
-                    activity.runOnUiThread(() -> chatController.animatePanel(true));
+                    chatPanel.show(appWebView, activity, activity, voiceListener);
+                    activity.runOnUiThread(() -> chatPanel.animatePanel(true));
                 }
             }
 
             else if(voiceType == EVoiceTypes.InGame) {
                 // Rebuilds the in-game view and recorder on every call, so duration takes effect
                 // here.
-                gameController.initialize(appWebView, activity, voiceListener, duration);
+                gamePanel.initialize(appWebView, activity, voiceListener, duration);
 
                 if(autoStart != 0) {
                     // Recording needs both voice and storage permissions; the VOICE request asks
                     // for both. The session is still marked active below.
                     if (((UIActivity)activity).hasAppPermission(ManifestPermission.VOICE) && ((UIActivity)activity).hasAppPermission(ManifestPermission.STORAGE)) {
                         activity.runOnUiThread(() -> {
-                            gameController.setPanelVisible(true);
-                            appWebView.animate().translationY(-gameController.getPanelHeight());
+                            gamePanel.setPanelVisible(true);
+                            appWebView.animate().translationY(-gamePanel.getPanelHeight());
                         });
-                        gameController.recorder.startRecording();
+                        gamePanel.recorder.startRecording();
                     } else ((UIActivity)activity).requestAppPermission(ManifestPermission.VOICE);
                 }
             }
