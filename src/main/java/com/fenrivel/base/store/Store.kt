@@ -44,7 +44,7 @@ class Store private constructor() : PurchasesUpdatedListener {
          * The single instance is created eagerly and shared, so billing client, callback context
          * and cached sku details survive repeated initialize calls from the hybrid code.
          */
-        private val instance: Store = Store()
+        private var instance: Store = Store()
 
         fun getInstance(): Store {
             return instance
@@ -113,24 +113,24 @@ class Store private constructor() : PurchasesUpdatedListener {
      * Looks up the sku details of the given item and initiates the purchase on the server.
      * Once the server answers with a transaction id, the billing flow is launched.
      */
-    fun startPurchase(storeId: String?, productId: String, receiverId: String?, exchangeData: String?, callbackContext: CallbackContext) {
+    fun startPurchase(storeId: String?, itemId: String, receiverId: String?, exchangeData: String?, callbackContext: CallbackContext) {
         // Replaces the stored callback, so the billing and validation callbacks that follow answer
         // this purchase request.
         this.callbackContext = callbackContext
         try {
-            // The store product id is compared with the store sku. productIds then maps it to the
-            // hybrid item id that the server expects. If the sku is not in the cached list,
-            // nothing happens and the callback is never answered.
-            val skuDetails = findSkuDetails(productId)
+            // The itemId is compared with the store sku, so callers pass the store product id
+            // here. productIds then maps it to the hybrid item id that the server expects. If the
+            // sku is not in the cached list, nothing happens and the callback is never answered.
+            val skuDetails = findSkuDetails(itemId)
             if (skuDetails != null) {
                 // Long division truncates to whole units: 4990000 micros gives "4", not "4.99".
                 val price = (skuDetails.priceAmountMicros / 1000000).toString()
                 val currency = skuDetails.priceCurrencyCode
 
                 val webUrl = Uri.Builder()
-                val itemId = productIds[productId]
+                val productId = productIds[itemId]
                 webUrl.appendQueryParameter("storeId", storeId)
-                webUrl.appendQueryParameter("itemId", itemId)
+                webUrl.appendQueryParameter("itemId", productId)
                 webUrl.appendQueryParameter("receiverId", receiverId)
                 webUrl.appendQueryParameter("price", price)
                 webUrl.appendQueryParameter("currency", currency)
@@ -241,14 +241,19 @@ class Store private constructor() : PurchasesUpdatedListener {
                 val itemList = JSONArray()
                 for (skuDetails in skuDetailsList) {
                     val item = JSONObject()
-                    item.put("productId", skuDetails.sku)
-                    item.put("price", skuDetails.price)
-                    item.put("currency", skuDetails.priceCurrencyCode)
-                    item.put("price_amount_micros", skuDetails.priceAmountMicros.toString())
+                    val productId: String = skuDetails.sku
+                    val price: String = skuDetails.price
+                    val currency: String = skuDetails.priceCurrencyCode
+                    val microstamp: String = skuDetails.priceAmountMicros.toString()
+
+                    item.put("productId", productId)
+                    item.put("price", price)
+                    item.put("currency", currency)
+                    item.put("price_amount_micros", microstamp)
                     itemList.put(item)
                 }
                 callbackContext.success(itemList)
-            } catch (e: Exception) {
+            } catch (e: java.lang.Exception) {
                 DebugLog.logException(context, e)
                 sendError(Error.FailedToProcessProducts)
                 callbackContext.error(Error.FailedToProcessProducts.description)
@@ -263,7 +268,8 @@ class Store private constructor() : PurchasesUpdatedListener {
      */
     private fun parseProducts() {
         try {
-            val products = storeData.getJSONArray("products")
+            val jsonObject = storeData
+            val products = jsonObject.getJSONArray("products")
             for (i in 0 until products.length()) {
                 // "item" is read outside the inner try, so an entry without it aborts the whole
                 // loop and the outer handler reports the failure.
@@ -275,15 +281,15 @@ class Store private constructor() : PurchasesUpdatedListener {
                     val hasStore = productIdJSON.has(context.resources.getString(R.string.STORE_PROVIDER))
                     if (hasStore) {
                         val productId = productIdJSON.getString(context.resources.getString(R.string.STORE_PROVIDER))
-                        val itemId = item.getString("id")
+                        val skuString = item.getString("id")
                         if (productId.isNotEmpty()) {
                             // The key is the store product id, which is also the sku queried from
                             // billing. The value is the hybrid item id.
-                            productIds[productId] = itemId
+                            productIds[productId] = skuString
                             DebugLog.info(context, productId)
                         }
                     }
-                } catch (e: Exception) {
+                } catch (e: java.lang.Exception) {
                     DebugLog.logException(context, e)
                     sendError(Error.FailedToProcessProducts)
                     callbackContext.error(Error.FailedToProcessProducts.description)
@@ -316,7 +322,7 @@ class Store private constructor() : PurchasesUpdatedListener {
     /**
      * Logs a purchase event on the server, together with the error and the receipt data if given.
      */
-    private fun logPurchase(message: ServerLogMessage, error: Error?, purchaseData: String?) {
+    private fun logPurchase2(message: ServerLogMessage, error: Error?, purchaseData: String?) {
         val webUrl = Uri.Builder()
 
         val data = JSONObject()
@@ -379,14 +385,14 @@ class Store private constructor() : PurchasesUpdatedListener {
     private fun consumeIgnoredPurchases(purchaseDataList: ArrayList<String>) {
         for (i in purchaseDataList.indices) {
             try {
-                val purchaseJson = JSONObject(purchaseDataList[i])
-                val purchaseToken = purchaseJson.getString("purchaseToken")
+                val obj = JSONObject(purchaseDataList[i])
+                val purchaseToken = obj.getString("purchaseToken")
                 val purchaseData = purchaseDataList[i]
                 // Passing true suppresses the completion dialog for ignored purchases.
                 consumePurchase(purchaseToken, purchaseData, true)
                 // Logged as ignored on top of the transaction-complete log that consumePurchase
                 // sends when consumption succeeds.
-                logPurchase(ServerLogMessage.STORE_PURCHASE_IGNORED, null, purchaseDataList[i])
+                logPurchase2(ServerLogMessage.STORE_PURCHASE_IGNORED, null, purchaseDataList[i])
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -398,12 +404,12 @@ class Store private constructor() : PurchasesUpdatedListener {
      * Ask the Billing client to consume the item represented by the purchaseToken provided by the app purchase log.
      * The completion dialog is shown only when the flag is false.
      */
-    private fun consumePurchase(purchaseToken: String, purchaseData: String, suppressCompletionDialog: Boolean) {
+    private fun consumePurchase(purchaseToken: String, purchaseData: String, showCompletionDialog: Boolean) {
         val consumeParams = ConsumeParams.newBuilder().apply { setPurchaseToken(purchaseToken) }.build()
         billingClient.consumeAsync(consumeParams) { billingResult: BillingResult, outToken: String ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 DebugLog.info(context, "Item consumed! Token: $outToken")
-                logPurchase(ServerLogMessage.STORE_PURCHASE_TRANSACTION_COMPLETE, null, purchaseData)
+                logPurchase2(ServerLogMessage.STORE_PURCHASE_TRANSACTION_COMPLETE, null, purchaseData)
                 // This is the server response from startPurchase, not the receipt. When the
                 // consumed purchase was restored from an earlier session, it is null and the error
                 // branch answers.
@@ -416,14 +422,14 @@ class Store private constructor() : PurchasesUpdatedListener {
 
                 // The dialog appears only when the flag is false: after validation or a plain
                 // consume, but not after an ignore.
-                if (!suppressCompletionDialog) {
+                if (!showCompletionDialog) {
                     activity.runOnUiThread {
                         DialogHelper.showConfirmDialog(context.resources.getString(R.string.alert_title_TransactionComplete), context.resources.getString(R.string.alert_message_TransactionComplete), context.resources.getString(R.string.alert_button_Ok), Runnable { }, null, null, activity, activity.isFinishing)
                     }
                 }
             } else {
                 DebugLog.report(context, "Item not consumed! Code: ${billingResult.responseCode}", true)
-                logPurchase(ServerLogMessage.STORE_PURCHASE_CONSUME_FAILED, null, purchaseData)
+                logPurchase2(ServerLogMessage.STORE_PURCHASE_CONSUME_FAILED, null, purchaseData)
                 callbackContext.error("Failed to consume item!")
             }
         }
@@ -438,19 +444,19 @@ class Store private constructor() : PurchasesUpdatedListener {
         for (i in purchaseDataList.indices) {
             try {
                 val purchaseData = purchaseDataList[i]
-                val purchaseJson = JSONObject(purchaseData)
-                val purchaseToken = purchaseJson.getString("purchaseToken")
+                val obj = JSONObject(purchaseData)
+                val purchaseToken = obj.getString("purchaseToken")
                 // The signature list is indexed like purchaseDataList, because both were filled
                 // together per purchase.
                 val signature = signatureList[i]
-                if (purchaseJson.has("obfuscatedAccountId")) {
-                    val accountId = purchaseJson.getString("obfuscatedAccountId")
+                if (obj.has("obfuscatedAccountId")) {
+                    val slug = obj.getString("obfuscatedAccountId")
                     /** validate will automatically call consume if it's all good */
-                    validatePurchase(purchaseData, signature, purchaseToken, accountId)
-                } else if (purchaseJson.has("developerPayload")) {
-                    val accountId = purchaseJson.getString("developerPayload")
+                    validatePurchase(purchaseData, signature, purchaseToken, slug)
+                } else if (obj.has("developerPayload")) {
+                    val slug = obj.getString("developerPayload")
                     /** validate will automatically call consume if it's all good */
-                    validatePurchase(purchaseData, signature, purchaseToken, accountId)
+                    validatePurchase(purchaseData, signature, purchaseToken, slug)
                 } else {
                     consumePurchase(purchaseToken, purchaseData, false)
                 }
@@ -507,17 +513,17 @@ class Store private constructor() : PurchasesUpdatedListener {
                             val errorBody = response.errorBody()!!.string()
                             // Only a non-empty body is parsed. An empty 400 body leaves the
                             // callback unanswered and the purchase unconsumed.
-                            if (errorBody.isNotEmpty()) {
+                            if (errorBody != "" || errorBody.isNotEmpty()) {
                                 DebugLog.info(context, "errorBody $errorBody")
                                 try {
-                                    val errorJson = JSONObject(errorBody)
-                                    val errorCode = errorJson.getString("code")
+                                    val obj = JSONObject(errorBody)
+                                    val errorCode = obj.getString("code")
                                     DebugLog.info(context, "400 with code $errorCode")
                                     when (errorCode) {
                                         "alreadyProcessed" -> {
                                             val description = Error.AlreadyProcessed.description
                                             DebugLog.info(context, description)
-                                            logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.AlreadyProcessed, purchaseData)
+                                            logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.AlreadyProcessed, purchaseData)
                                             // The server already credited this purchase, so it is
                                             // consumed to stop it from resurfacing as unfinished.
                                             consumePurchase(purchaseToken, purchaseData, false)
@@ -525,7 +531,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                                         "notFound" -> {
                                             val description = Error.MissingPurchaseData.description
                                             DebugLog.info(context, description)
-                                            logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.MissingPurchaseData, purchaseData)
+                                            logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.MissingPurchaseData, purchaseData)
                                             // The server has no matching transaction. The purchase
                                             // is still consumed, and this is logged first so the
                                             // receipt remains on record.
@@ -553,7 +559,7 @@ class Store private constructor() : PurchasesUpdatedListener {
                         // The server log records an unknown error while the hybrid code receives a
                         // failed-validation error. Retry sends the same receipt again and Cancel
                         // leaves it unconsumed.
-                        logPurchase(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.UnknownValidationError, purchaseData)
+                        logPurchase2(ServerLogMessage.STORE_PURCHASE_VALIDATION_FAILED, Error.UnknownValidationError, purchaseData)
                         sendError(Error.FailedToValidateTransaction)
 
                         activity.runOnUiThread {
@@ -596,7 +602,7 @@ class Store private constructor() : PurchasesUpdatedListener {
             when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.USER_CANCELED -> {
                     // "" marks that there is no receipt to attach to the log.
-                    logPurchase(ServerLogMessage.STORE_PURCHASE_CANCELLED, Error.PurchaseCancelled, "")
+                    logPurchase2(ServerLogMessage.STORE_PURCHASE_CANCELLED, Error.PurchaseCancelled, "")
                     sendError(Error.PurchaseCancelled)
                 }
                 BillingClient.BillingResponseCode.OK -> {
@@ -623,14 +629,14 @@ class Store private constructor() : PurchasesUpdatedListener {
                     }
                 }
                 else -> {
-                    logPurchase(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
+                    logPurchase2(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
                     sendError(Error.FailedToMakePurchase)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             callbackContext.error("${Error.FailedToMakePurchase.description}${e.localizedMessage}")
-            logPurchase(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
+            logPurchase2(ServerLogMessage.STORE_PURCHASE_FAILED, Error.FailedToMakePurchase, "")
             sendError(Error.FailedToMakePurchase)
         }
 
@@ -647,7 +653,8 @@ class Store private constructor() : PurchasesUpdatedListener {
             val currency = skuDetail.priceCurrencyCode
             // Floating division keeps the fraction: 4990000 micros gives 4.99. This differs from
             // the truncated price sent in startPurchase.
-            val value = skuDetail.priceAmountMicros / 1000000.0
+            val price = skuDetail.priceAmountMicros / 1000000.0
+            val value = price.toDouble()
 
             try {
                 val params = Bundle()

@@ -62,9 +62,9 @@ public class StoreBridge {
         }
 
         String packageId = context.getString(R.string.STORE_PACKAGE_ID);
-        PackageManager packageManager = context.getPackageManager();
+        PackageManager pckManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(packageId, 0);
+            pckManager.getPackageInfo(packageId, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
