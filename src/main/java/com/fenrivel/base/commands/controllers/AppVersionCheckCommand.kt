@@ -7,7 +7,7 @@ import app.util.BundleVersionCompare
 import app.util.DialogHelper
 import com.alliedbloom.dagesh.BuildConfig
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 
 /**
  * Compares the version from remote config with this build's version name, then either asks for an
@@ -17,9 +17,9 @@ class AppVersionCheckCommand(
     val activity: Activity,
     private var onUpdate: () -> Unit,
     private var onSuccess: () -> Unit
-) : Task {
+) : Task2 {
 
-    override fun run() {
+    override fun run2() {
         // If no "app_version" value has been fetched, the string returned is whatever the remote
         // config library falls back to, and that string goes into the comparison.
         val remoteVersion = RemoteConfigs.getInstance()

@@ -11,14 +11,14 @@ import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.callbacks.BooleanCallback
 import com.fenrivel.base.callbacks.CompletionCallback
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import java.io.File
 
 /**
  * Clears the www content and unzips every bundled zip asset into it once per saved version, then
  * calls onComplete.
  */
-class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task {
+class ContentUnzipper(var activity: Activity, var onComplete: () -> Unit) : Task2 {
     private val fileManager: FileManager = FileManager(activity)
     private var unzippedAssets = mutableListOf<String>()
     private var failureReported = false

@@ -5,7 +5,7 @@ import app.log.DebugLog
 import app.version.DeepLinkParams
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.attribution.Attribution
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import com.facebook.applinks.AppLinkData
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Copies deep-link values from the launch intent into DeepLinkParams; later sources overwrite
  * earlier ones, so the order of the blocks below decides which value wins.
  */
-class DeepLinkHandler(val activity: Activity) : Task {
+class DeepLinkHandler(val activity: Activity) : Task2 {
 
     override fun run() {
         val intent = activity.intent

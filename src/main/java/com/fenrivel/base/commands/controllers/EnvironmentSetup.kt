@@ -10,13 +10,13 @@ import app.util.SentryEventStore
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.callback.ResultCallback
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 
 /**
  * Writes the production environment JSON to the env path, then calls onSuccess; a write failure
  * offers a retry dialog.
  */
-class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task {
+class EnvironmentSetup(var activity: Activity, var onSuccess: () -> Unit) : Task2 {
 
     private fun showUpdateFailedDialog() {
         Analytics.logEvent("update_failed", null)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 /**
  * Removes the splash image from the given container and then sets the activity's orientation.
  */
-class HideSplashScreenCommand(private val activity: Activity, private var viewContainer: View) : Task {
+class HideSplashScreenCommand(private val activity: Activity, private var viewContainer: View) : Task2 {
 
-    override fun run() {
+    override fun run2() {
         removeSplashScreenViews()
     }
 

@@ -6,14 +6,14 @@ import app.network.isConnected
 import app.util.DialogHelper
 import com.alliedbloom.dagesh.R
 import com.fenrivel.base.analytics.Analytics
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 
 /**
  * Continues startup only when the network is available, otherwise keeps asking the user to retry.
  */
-class InternetCheckCommand(var activity: Activity, private var onAvailable: () -> Unit) : Task {
+class InternetCheckCommand(var activity: Activity, private var onAvailable: () -> Unit) : Task2 {
 
-    override fun run() {
+    override fun run2() {
         if (activity.isConnected()) {
             DebugLog.log(activity, "Internet is available")
             Analytics.logEvent("internet_available", null)
@@ -28,7 +28,7 @@ class InternetCheckCommand(var activity: Activity, private var onAvailable: () -
                     activity.resources.getString(R.string.alert_title_NoConnection),
                     activity.resources.getString(R.string.alert_message_NoConnection),
                     activity.resources.getString(R.string.alert_button_Retry),
-                    Runnable { run() },
+                    Runnable { run2() },
                     null,
                     null,
                     activity,

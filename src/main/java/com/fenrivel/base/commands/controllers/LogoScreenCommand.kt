@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.log.DebugLog
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 /**
  * Shows the company logo for a configured time, then calls onComplete exactly once on every path.
  */
-class LogoScreenCommand(val activity: Activity, var onComplete: () -> Unit) : Task {
-    override fun run() {
+class LogoScreenCommand(val activity: Activity, var onComplete: () -> Unit) : Task2 {
+    override fun run2() {
         try {
             // Both the lookup and the cast throw on a missing view, which the catch below turns
             // into an immediate completion.

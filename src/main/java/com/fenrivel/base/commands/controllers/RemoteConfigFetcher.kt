@@ -3,7 +3,7 @@ package com.fenrivel.base.commands.controllers
 import app.config.RemoteConfigs
 import app.log.DebugLog
 import com.alliedbloom.dagesh.BuildConfig
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
  * Loads Firebase Remote Config and activates it; onSuccess runs only if both the fetch and the
  * activation succeed, onFail otherwise.
  */
-class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () -> Unit, var onFail: () -> Unit) : Task {
+class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () -> Unit, var onFail: () -> Unit) : Task2 {
 
     override fun run() {
         val firebaseConfig = FirebaseRemoteConfig.getInstance()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import app.util.AppConfig
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,9 +21,9 @@ class ShowInitialSplashScreenCommand(
     private val activity: Activity,
     context: Context,
     var onComplete: () -> Unit
-) : Task {
+) : Task2 {
 
-    override fun run() {
+    override fun run2() {
         loadSplashScreen()
     }
 

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 
 /**
  * Adds a full-size splash image to the container; viewContainer must be a FrameLayout or the cast
  * throws.
  */
-class SplashScreenCommand(private val activity: Activity, private val context: Context, private var viewContainer: View) : Task {
+class SplashScreenCommand(private val activity: Activity, private val context: Context, private var viewContainer: View) : Task2 {
 
     private fun addSplashBackground() {
         val splashBackgroundILP =

@@ -9,15 +9,15 @@ import app.util.AppConfig
 import app.util.StoreUtils
 import com.alliedbloom.dagesh.BuildConfig
 import com.alliedbloom.dagesh.R
-import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.Task2
 
 /**
  * Checks the store verification result and either continues, offers a retry, or blocks with a
  * store or web choice.
  */
-class StoreVerificationCommand(var activity: Activity, var onSuccess: () -> Unit) : Task {
+class StoreVerificationCommand(var activity: Activity, var onSuccess: () -> Unit) : Task2 {
 
-    override fun run() {
+    override fun run2() {
         try {
             // The ids are copied into a list before being handed to the verifier.
             val listOfTags = AppConfig.getInstance().emIds.toList()
@@ -46,7 +46,7 @@ class StoreVerificationCommand(var activity: Activity, var onSuccess: () -> Unit
                                 activity.getString(R.string.alert_title_FailedToLoad),
                                 activity.getString(R.string.alert_message_FailedToLoad),
                                 activity.getString(R.string.alert_button_Retry),
-                                Runnable { run() },
+                                Runnable { run2() },
                                 null,
                                 null,
                                 activity,

@@ -66,7 +66,7 @@ class StartupCommandsTest {
             val before = results.size
             RemoteConfigFetcher(0, { results.add("fetched") }, { results.add("failed") }).run()
             idleUntil { results.size > before }
-            AppVersionCheckCommand(activity, { results.add("update") }, { results.add("continue") }).run()
+            AppVersionCheckCommand(activity, { results.add("update") }, { results.add("continue") }).run2()
         }
         try {
             check()
@@ -152,7 +152,7 @@ class StartupCommandsTest {
         val cm = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
         var available = 0
-        InternetCheckCommand(activity) { available++ }.run()
+        InternetCheckCommand(activity) { available++ }.run2()
         assertEquals(activity.getString(R.string.alert_title_NoConnection), dialog().first)
         assertEquals(0, available)
 
@@ -167,13 +167,13 @@ class StartupCommandsTest {
     fun installNotFromTheStoreIsBlocked() {
         var passed = 0
         val store = activity.getString(R.string.STORE_PLACEHOLDER)
-        StoreVerificationCommand(activity) { passed++ }.run()
+        StoreVerificationCommand(activity) { passed++ }.run2()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.alert_title_StoreNotInstalled, store) to
                 activity.getString(R.string.alert_message_StoreNotInstalled, store), dialog())
 
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = activity.getString(R.string.STORE_PACKAGE_ID) })
-        StoreVerificationCommand(activity) { passed++ }.run()
+        StoreVerificationCommand(activity) { passed++ }.run2()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.alert_message_NotInstalledFromStore, activity.getString(R.string.APP_NAME), store), dialog().second)
         click(DialogInterface.BUTTON_NEGATIVE)
@@ -183,7 +183,7 @@ class StartupCommandsTest {
         // A device holding one of the EM packages is asked to verify again
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "em.package" })
         AppConfig.getInstance().emIds = arrayOf("em.package")
-        StoreVerificationCommand(Robolectric.buildActivity(Activity::class.java).setup().get()) { passed++ }.run()
+        StoreVerificationCommand(Robolectric.buildActivity(Activity::class.java).setup().get()) { passed++ }.run2()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.alert_title_FailedToLoad), dialog().first)
         assertEquals(0, passed)
