@@ -862,7 +862,7 @@ public class UIActivity extends CordovaActivity {
 
         notificationsHelper.cancelAllNotifications();
 
-        supportHelper.showNewConversation();
+        supportHelper.reportUnreadCount();
 
         // The update check on resume runs only on Lollipop or later, unlike the one in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -37,12 +37,12 @@ class AdInterstitial {
             private val listener = listener
             private val context = context
 
-            override fun onAdLoaded(_interstitialAd: InterstitialAd) {
+            override fun onAdLoaded(ad: InterstitialAd) {
 
                 DebugLog.logMessage(this.context,"Ad was loaded.")
                 // Stored and wired before listener.onAdLoaded runs, so a showAd call made from
                 // that callback finds a ready ad.
-                interstitialAd = _interstitialAd
+                interstitialAd = ad
                 interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
 
                     override fun onAdDismissedFullScreenContent() {
@@ -88,10 +88,10 @@ class AdInterstitial {
             val adRequest = AdRequest.Builder().build()
             // The ADMOB_TEST resource flag selects the test unit id; otherwise the unit id is
             // taken from the session's message.
-            val btnId = if (context.resources.getBoolean(R.bool.ADMOB_TEST)) { context.resources.getString(R.string.ADMOB_INTERSTITIAL_TEST_ID) }
+            val adUnitId = if (context.resources.getBoolean(R.bool.ADMOB_TEST)) { context.resources.getString(R.string.ADMOB_INTERSTITIAL_TEST_ID) }
             else { AppConfig.getInstance().admobInterstitialId }
 
-            InterstitialAd.load(context, btnId, adRequest, LoadCallback(context, listener))
+            InterstitialAd.load(context, adUnitId, adRequest, LoadCallback(context, listener))
         }
 
         fun showAd(activity: Activity) {

@@ -1,7 +1,7 @@
 package com.fenrivel.base.ads
 
 /**
- * Receives the ready flag from RewardedVideo.notifyLoading, always on the UI thread.
+ * Receives the ready flag from RewardedVideo.notifyReady, always on the UI thread.
  */
 interface RewardResultListener {
 

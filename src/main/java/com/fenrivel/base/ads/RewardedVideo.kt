@@ -29,9 +29,9 @@ class RewardedVideo(containerId: String, unitId: String) {
     private var rewardEarned = false
     /**
      * True only from a successful load until the next showAd, failed show or dismissal;
-     * notifyLoading reports it as readiness.
+     * notifyReady reports it.
      */
-    private var loading: Boolean = false
+    private var ready: Boolean = false
 
     /**
      * Returns the container id.
@@ -42,12 +42,12 @@ class RewardedVideo(containerId: String, unitId: String) {
     val containerId: String = containerId
     private val unitId: String = unitId
 
-    fun notifyLoading(activity: Activity, listener: RewardResultListener) {
+    fun notifyReady(activity: Activity, listener: RewardResultListener) {
         // Posted to the UI thread, so the listener always runs there.
         activity.runOnUiThread(
             object : Runnable {
                 override fun run() {
-                    listener.onResult(loading)
+                    listener.onResult(ready)
                 }
             }
         )
@@ -64,7 +64,7 @@ class RewardedVideo(containerId: String, unitId: String) {
             // Reported before the flag is reset; the reverse order would always report false.
             loadCallback.video.listener?.onRewardResult(loadCallback.video.rewardEarned)
             loadCallback.video.rewardEarned = false
-            loadCallback.video.loading = false
+            loadCallback.video.ready = false
             // Loads the same unit again so that a later show has an ad.
             loadCallback.video.loadAd(loadCallback.context)
         }
@@ -74,7 +74,7 @@ class RewardedVideo(containerId: String, unitId: String) {
             // Unlike dismissal, this does not start a new load.
             loadCallback.video.listener?.onRewardFailed()
             loadCallback.video.rewardEarned = false
-            loadCallback.video.loading = false
+            loadCallback.video.ready = false
             DebugLog.logMessage(loadCallback.context, "Rewarded video failed to load: ${error.code}")
         }
     }
@@ -92,21 +92,21 @@ class RewardedVideo(containerId: String, unitId: String) {
         val video = video
         val context = context
 
-        override fun onAdLoaded(_rewardedAd: RewardedAd) {
+        override fun onAdLoaded(ad: RewardedAd) {
             DebugLog.logMessage(context,"Ad was loaded.")
-            video.rewardedAd = _rewardedAd
-            // Marks the video ready for notifyLoading.
-            video.loading = true
+            video.rewardedAd = ad
+            // Marks the video ready for notifyReady.
+            video.ready = true
             // The callback gets this load callback to reach both the video and the context used
             // for reloading.
             video.rewardedAd?.fullScreenContentCallback = RewardFullScreenCallback(this)
             video.rewardedAd?.onPaidEventListener = RewardPaidEventListener
         }
 
-        override fun onAdFailedToLoad(loadInstructError: LoadAdError) {
-            DebugLog.logMessage(context, "Rewarded video ad failed: ${loadInstructError.code}")
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            DebugLog.logMessage(context, "Rewarded video ad failed: ${error.code}")
             // Only the ready flag is cleared; any earlier rewardedAd reference stays set.
-            video.loading = false
+            video.ready = false
         }
     }
 
@@ -121,11 +121,11 @@ class RewardedVideo(containerId: String, unitId: String) {
     /**
      * Run the reward.
      */
-    fun showAd(activity: Activity, _listener: RewardListener) {
+    fun showAd(activity: Activity, rewardListener: RewardListener) {
         // Cleared before showing, so a readiness query during the show reports false.
-        this.loading = false
+        this.ready = false
         // Each show replaces the listener; dismissal and failure callbacks go to the latest one.
-        listener = _listener
+        listener = rewardListener
         activity.runOnUiThread(
             object : Runnable {
                 override fun run() {

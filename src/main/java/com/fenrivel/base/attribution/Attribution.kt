@@ -64,12 +64,12 @@ class Attribution private constructor() {
     }
 
     fun startAdjust(context: Context) {
-        val adjustId = AppConfig.getInstance().attributionAppToken
+        val appToken = AppConfig.getInstance().attributionAppToken
         val tracker = context.resources.getString(R.string.ADJUST_DEFAULT_TRACKER)
         // The resource flag picks the Adjust environment; a sandbox build sends its data to the
         // sandbox environment.
-        val attribution = if (context.resources.getBoolean(R.bool.ATTRIBUTION_SANDBOX)) "sandbox" else "production"
-        val config = AdjustConfig(context, adjustId, attribution)
+        val environment = if (context.resources.getBoolean(R.bool.ATTRIBUTION_SANDBOX)) "sandbox" else "production"
+        val config = AdjustConfig(context, appToken, environment)
         // Only sets the flag; the DeltaDNA request is sent later by sendDeltaAttribution.
         config.setOnAttributionChangedListener {
             DebugLog.i(context, "Attribution changed")

@@ -25,8 +25,7 @@ class ConfigurationFragment : Fragment() {
         binding = ConfigurationBinding.inflate(inflater, container, false)
         (activity as AppCompatActivity).supportActionBar?.title = "Configurations"
 
-        val systemUiHelper = SystemUiHelper(requireContext())
-        systemUiHelper.applyUiFlags()
+        SystemUiHelper(requireContext()).applyUiFlags()
 
         // Rows start from the stored values; apply writes them back only from this displayed text.
         binding.tvURL.text = SentryEventStore.targetUrl

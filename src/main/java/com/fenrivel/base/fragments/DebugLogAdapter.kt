@@ -24,7 +24,7 @@ class DebugLogAdapter(private val logs: List<String>) :
     inner class LogViewHolder(logView: View) : RecyclerView.ViewHolder(logView) {
         private val textView = logView.findViewById<TextView>(R.id.tvLog)
         fun bindLog(log: String) {
-            val result = mutableListOf<String>()
+            val tags = mutableListOf<String>()
             // Captures each bracketed group non-greedily, so "[A][B] text [C]" yields A, B and C.
             // The first two are coloured as the leading tags and the third is appended after them.
             // Exception lines have no third group; their message follows the "]: " instead.
@@ -32,25 +32,24 @@ class DebugLogAdapter(private val logs: List<String>) :
             val matcher = pattern.matcher(log)
 
             while (matcher.find()) {
-                val inListLog: String = matcher.group(1)
-                result.add(inListLog)
+                tags.add(matcher.group(1))
             }
             // A line without the two leading tags, such as the second line of a multi-line
             // message, is shown as it is.
-            if (result.size < 2) return textView.setText(log)
+            if (tags.size < 2) return textView.setText(log)
             // The two-argument Html.fromHtml with a mode flag exists from API 24 (N) onwards.
             // Older versions use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 textView.setText(
                     Html.fromHtml(
-                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result.getOrElse(2) { log.substringAfter("]: ") }}",
+                        "[<b><font color=#f4a31d>${tags[0]}</font></b>][<b><font color=#3ca05c>${tags[1]}</font></b>]${tags.getOrElse(2) { log.substringAfter("]: ") }}",
                         Html.FROM_HTML_MODE_LEGACY
                     ), TextView.BufferType.SPANNABLE
                 )
             else {
                 textView.setText(
                     Html.fromHtml(
-                        "[<b><font color=#f4a31d>${result[0]}</font></b>][<b><font color=#3ca05c>${result[1]}</font></b>]${result.getOrElse(2) { log.substringAfter("]: ") }}"
+                        "[<b><font color=#f4a31d>${tags[0]}</font></b>][<b><font color=#3ca05c>${tags[1]}</font></b>]${tags.getOrElse(2) { log.substringAfter("]: ") }}"
                     ), TextView.BufferType.SPANNABLE
                 )
             }

@@ -97,8 +97,7 @@ class DebugLogFragment : Fragment() {
 
         // Applied on every resume, because returning from the share chooser can reset the system
         // UI flags.
-        val systemUiHelper = SystemUiHelper(requireContext())
-        systemUiHelper.applyUiFlags()
+        SystemUiHelper(requireContext()).applyUiFlags()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,7 +109,6 @@ class DebugLogFragment : Fragment() {
         logsAdapter = DebugLogAdapter(DebugLog.readLogLines(this, logPath))
         binding.rvLogs.adapter = logsAdapter
         binding.rvLogs.layoutManager = LinearLayoutManager(requireContext())
-        // 1 is the vertical orientation, matching the default LinearLayoutManager above.
-        binding.rvLogs.addItemDecoration(DividerItemDecoration(binding.rvLogs.context, 1))
+        binding.rvLogs.addItemDecoration(DividerItemDecoration(binding.rvLogs.context, DividerItemDecoration.VERTICAL))
     }
 }

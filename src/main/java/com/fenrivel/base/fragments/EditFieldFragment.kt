@@ -107,7 +107,7 @@ class EditFieldFragment : Fragment() {
 
         // Looks the resource up by name at runtime. getIdentifier returns 0 when no string has
         // that name, and getString(0) then throws Resources.NotFoundException.
-        val res: Int = resources.getIdentifier(identifier, "string", requireActivity().packageName)
-        return getString(res)
+        val resId: Int = resources.getIdentifier(identifier, "string", requireActivity().packageName)
+        return getString(resId)
     }
 }

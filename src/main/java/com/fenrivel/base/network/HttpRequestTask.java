@@ -52,7 +52,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String>
     }
 
     @Override
-    protected String doInBackground(Void... uri)
+    protected String doInBackground(Void... params)
     {
         String responseString = null;
         HttpURLConnection urlConnection = null;

@@ -25,17 +25,16 @@ fun scheduleNotification(context: Context,
                          forwardTo: String?,
                          data: JSONObject?) {
 
-    val notificationWorker: OneTimeWorkRequest
     // The delay is counted from enqueue time, so 60000 shows the notification about a minute after
     // scheduling.
-    notificationWorker = OneTimeWorkRequest.Builder(OneTimeScheduleWorker::class.java)
+    val notificationWorkRequest = OneTimeWorkRequest.Builder(OneTimeScheduleWorker::class.java)
             .setInitialDelay(showAfterMilliseconds, TimeUnit.MILLISECONDS)
             .setInputData(createNotificationData(title, body, id, forwardTo, data))
             .build()
 
     // Queued as unique work named by the id, so cancelNotification finds it and a second call with
     // the same id replaces the first.
-    WorkManager.getInstance(context).enqueueUniqueWork(id, ExistingWorkPolicy.REPLACE, notificationWorker)
+    WorkManager.getInstance(context).enqueueUniqueWork(id, ExistingWorkPolicy.REPLACE, notificationWorkRequest)
 }
 
 fun cancelNotification(activity: Activity, id: String) {

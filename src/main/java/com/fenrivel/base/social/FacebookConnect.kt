@@ -72,8 +72,8 @@ import org.json.JSONObject
                 // A missing "to" key is not an error: getString throws, the exception is logged,
                 // and the request goes out with no preset recipients.
                 gameRequestContent.m(listOf(*elements))
-            } catch (ignore: Exception) {
-                DebugLog.logException(this.activity, ignore, false)
+            } catch (e: Exception) {
+                DebugLog.logException(this.activity, e, false)
             }
 
             gameRequestContent.l(message)
@@ -146,11 +146,11 @@ import org.json.JSONObject
         // When the SDK check fails the call returns silently, so no callback ever reaches the JS
         // side.
         if (!FacebookSdk.x()) return
-        val readPermission = HashSet<String>(permissions.size)
-        val writePermission = HashSet<String>(permissions.size)
+        val readPermissions = HashSet<String>(permissions.size)
+        val publishPermissions = HashSet<String>(permissions.size)
         try {
-            for (permission in permissions) if (isPublishPermission(permission)) writePermission.add(permission)
-            else readPermission.add(permission)
+            for (permission in permissions) if (isPublishPermission(permission)) publishPermissions.add(permission)
+            else readPermissions.add(permission)
         } catch (e: Exception) {
             DebugLog.logException(this.activity, e, false)
         }
@@ -179,11 +179,7 @@ import org.json.JSONObject
             }
 
             override fun onCancel() {
-                val errorCode: Int
-                val errorDescription: String
-                errorCode = FacebookConnectError.LOGIN_CANCELLED.code
-                errorDescription = FacebookConnectError.LOGIN_CANCELLED.description
-                sendErrorResult(errorCode, errorDescription, callbackContext)
+                sendErrorResult(FacebookConnectError.LOGIN_CANCELLED.code, FacebookConnectError.LOGIN_CANCELLED.description, callbackContext)
             }
 
             override fun onError(e: FacebookException) {
@@ -192,8 +188,8 @@ import org.json.JSONObject
         })
         // Publish and read permissions go through separate login calls; when any publish
         // permission is present only those are requested and the read ones are dropped.
-        if (writePermission.size > 0) LoginManager.getInstance().l(this.activity, writePermission)
-        else LoginManager.getInstance().m(this.activity, readPermission)
+        if (publishPermissions.size > 0) LoginManager.getInstance().l(this.activity, publishPermissions)
+        else LoginManager.getInstance().m(this.activity, readPermissions)
     }
 
     @Suppress("DEPRECATION") private fun executeGraphRequest(params: JSONObject, httpMethod: String, graphPath: String, callbackContext: CallbackContext?) {
@@ -248,17 +244,17 @@ import org.json.JSONObject
                 // callback is never answered.
                 val data = args.getJSONObject(0).getJSONObject("data")
                 val requestedPermissions = data.getJSONArray("permissions")
-                val permission = ArrayList<String>()
+                val permissions = ArrayList<String>()
                 run {
                     var i = 0
                     val count = requestedPermissions.length()
                     while (i < count) {
                         val perm = requestedPermissions.getString(i)
-                        permission.add(perm)
+                        permissions.add(perm)
                         i++
                     }
                 }
-                login(permission, callbackContext)
+                login(permissions, callbackContext)
             } catch (e: Exception) {
                 DebugLog.logException(this.activity, e, false)
             }
@@ -299,10 +295,10 @@ import org.json.JSONObject
         } else DebugLog.logMessage(this.activity, "CallbackContext is missing. Callback is ignored.", false)
     }
 
-    private fun sendSuccessResult(`object`: JSONObject, callbackContext: CallbackContext?) {
+    private fun sendSuccessResult(result: JSONObject, callbackContext: CallbackContext?) {
         if (callbackContext != null) {
             try {
-                callbackContext.success(`object`)
+                callbackContext.success(result)
             } catch (e: Exception) {
                 DebugLog.logException(this.activity, e, false)
             }
@@ -314,7 +310,7 @@ import org.json.JSONObject
             val shareUrl = params.getString("href")
             // An empty href falls back to the FACEBOOK_SHARE_URL string resource; a missing href
             // throws and is logged instead.
-            var url = if (shareUrl.isEmpty()) context.resources.getString(R.string.FACEBOOK_SHARE_URL) else shareUrl
+            val url = if (shareUrl.isEmpty()) context.resources.getString(R.string.FACEBOOK_SHARE_URL) else shareUrl
             val linkContent = ShareLinkContent.Builder()
             linkContent.setContentUrl(Uri.parse(url))
             val shareLinkContent = linkContent.r()

@@ -144,9 +144,8 @@ public class HelpshiftDelegate implements j.e_2 {
 
     }
 
-    public void showNewConversation(){
-        // Reads the unread count from j and passes it to the listener; no conversation is opened
-        // here.
+    public void reportUnreadCount(){
+        // Reads the unread count from j and passes it to the listener.
         int unreadCount = j.i();
 
         listener.onUnreadCountChanged(unreadCount);

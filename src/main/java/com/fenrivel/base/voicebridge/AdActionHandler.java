@@ -94,7 +94,7 @@ public class AdActionHandler {
 						for (RewardedVideo candidate : adsRewarded) {
 							if (candidate.getContainerId().equals(containerId)) {
 								final JSONObject callbackArgs = new JSONObject();
-								candidate.notifyLoading(activity, isReady -> {
+								candidate.notifyReady(activity, isReady -> {
 									try {
 										DebugLog.logMessage(activity, "is rewarded video ready: " + isReady, false);
 										callbackArgs.put("ready", isReady);

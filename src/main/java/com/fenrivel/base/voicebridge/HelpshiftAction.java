@@ -33,7 +33,7 @@ public class HelpshiftAction {
                     delegate.showConversation(activity);
                     break;
                 case GetUnreadMessagesCount:
-                    delegate.showNewConversation();
+                    delegate.reportUnreadCount();
                     break;
             }
         }

@@ -148,7 +148,7 @@ public class LoginAction {
                                 String signature = signPayload(new JSONObject(requestJson), apiSecret);
 
                                 RetrofitClient.INSTANCE.getApiInterface()
-                                        .getUserResponse(signature, request.getAccessToken(), request)
+                                        .registerMobile(signature, request.getAccessToken(), request)
                                         .enqueue(new Callback<MobileLoginResponse>() {
                                             @Override
                                             public void onFailure(Call<MobileLoginResponse> call, Throwable t) {

@@ -41,7 +41,7 @@ class AdsTest {
 
     private fun ready(video: RewardedVideo): Boolean? {
         var ready: Boolean? = null
-        video.notifyLoading(activity, object : RewardResultListener { override fun onResult(result: Boolean) { ready = result } })
+        video.notifyReady(activity, object : RewardResultListener { override fun onResult(result: Boolean) { ready = result } })
         return ready
     }
 

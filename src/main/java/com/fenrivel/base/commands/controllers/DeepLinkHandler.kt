@@ -25,9 +25,9 @@ class DeepLinkHandler(val activity: Activity) : Task2 {
         AppLinkData.fetchDeferredAppLinkData(activity) { appLinkData -> activity.runOnUiThread {
             if (appLinkData != null) {
                 DebugLog.log(activity, "Received DeepLink from Facebook: uri " + appLinkData.targetUri, false)
-                val forwardTo = appLinkData.targetUri!!.getQueryParameter("route")
+                val route = appLinkData.targetUri!!.getQueryParameter("route")
                 val affiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
-                forwardTo?.let {
+                route?.let {
                     DeepLinkParams.route = it
                 }
                 // A non-empty AFFILIATE_ID resource keeps the last word, as at the end of run().
@@ -107,9 +107,9 @@ class DeepLinkHandler(val activity: Activity) : Task2 {
         }
         // A non-empty AFFILIATE_ID resource always has the last word over every affiliate id from
         // links or extras.
-        val affId = activity.resources.getString(R.string.AFFILIATE_ID)
-        if (affId.length > 0) {
-            DeepLinkParams.affiliateId = affId
+        val configAffiliateId = activity.resources.getString(R.string.AFFILIATE_ID)
+        if (configAffiliateId.length > 0) {
+            DeepLinkParams.affiliateId = configAffiliateId
         }
     }
 }

@@ -19,8 +19,8 @@ interface ApiInterface {
      * Registration request signed through the cas-sig and csec headers.
      */
     @POST("auth/register/mobile")
-    fun getUserResponse(
-        @Header("cas-sig") cassig: String, @Header("csec") csec: String,
+    fun registerMobile(
+        @Header("cas-sig") casSig: String, @Header("csec") csec: String,
         @Body mobileLoginRequest: MobileLoginRequest
     ): Call<MobileLoginResponse>
 

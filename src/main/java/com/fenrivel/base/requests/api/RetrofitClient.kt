@@ -21,7 +21,7 @@ object RetrofitClient {
 
 
     // TLS 1.2 connection spec, followed by fallback specs
-    private var tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+    private val tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
         .allEnabledCipherSuites()
         .build()
@@ -38,7 +38,7 @@ object RetrofitClient {
         .connectionSpecs(connectionSpecs)
         .addInterceptor(object : Interceptor {
             @Throws(IOException::class)
-            override fun intercept(chain: okhttp3.Interceptor.Chain): Response {
+            override fun intercept(chain: Interceptor.Chain): Response {
                 val originalRequest = chain.request()
                 // Rebuilds the request with the same method and body, so it passes through
                 // unchanged.
