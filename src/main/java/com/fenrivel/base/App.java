@@ -110,16 +110,16 @@ public class App extends MultiDexApplication implements LifecycleObserver {
     private void createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            String[] channels = getResources().getStringArray(R.array.NOTIFICATION_CHANNEL_IDS);
-            String[] channelsLabels =
+            String[] channelIds = getResources().getStringArray(R.array.NOTIFICATION_CHANNEL_IDS);
+            String[] channelNames =
                     getResources().getStringArray(R.array.NOTIFICATION_CHANNEL_NAMES);
 
             // Labels are matched by index, so the names array must be at least as long as the ids
             // array or this throws.
-            for (int i = 0; i < channels.length; i++) {
+            for (int i = 0; i < channelIds.length; i++) {
                 NotificationChannel notificationChannel =
-                        new NotificationChannel(channels[i],
-                                channelsLabels[i], NotificationManager.IMPORTANCE_DEFAULT);
+                        new NotificationChannel(channelIds[i],
+                                channelNames[i], NotificationManager.IMPORTANCE_DEFAULT);
                 // A missing manager skips channel creation instead of crashing startup.
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
@@ -151,7 +151,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         } catch (Exception e) {
             // Any exception from starting the install is logged without rethrowing so onCreate
             // continues.
-            DebugLog.logException(App.this, e, false);
+            DebugLog.logException(this, e, false);
         }
     }
 
@@ -209,7 +209,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
                 }
             });
         } catch (Exception e) {
-            DebugLog.logException(App.this, e, false);
+            DebugLog.logException(this, e, false);
         }
 
         SentryReporter.INSTANCE.startSentry(this);
@@ -219,18 +219,18 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         createNotificationChannels();
         Analytics.initialize(this);
 
-        Bundle firstBundle = new Bundle();
+        Bundle appEventParams = new Bundle();
         // Fixed number logged on every launch; it is not read from the package.
-        firstBundle.putInt("version_code", 21022);
-        Analytics.logEvent("app", firstBundle);
+        appEventParams.putInt("version_code", 21022);
+        Analytics.logEvent("app", appEventParams);
 
         OperatorInfo operatorInfo = new OperatorInfo(this);
 
         // The operator name fills both fields of the event.
-        Bundle secondBundle = new Bundle();
-        secondBundle.putString("value", operatorInfo.getNetworkOperatorName());
-        secondBundle.putString("name", operatorInfo.getNetworkOperatorName());
-        Analytics.logEvent("carrier", secondBundle);
+        Bundle carrierEventParams = new Bundle();
+        carrierEventParams.putString("value", operatorInfo.getNetworkOperatorName());
+        carrierEventParams.putString("name", operatorInfo.getNetworkOperatorName());
+        Analytics.logEvent("carrier", carrierEventParams);
     }
 
     static {

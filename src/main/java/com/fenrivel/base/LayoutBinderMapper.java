@@ -38,7 +38,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent mapper, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // Zero means the layout is not handled here, so null is returned.
         int localizedLayoutId = layoutIds.get(layoutId);
         if (localizedLayoutId > 0) {
@@ -51,7 +51,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                     // The tag must name the expected layout variant; any other tag is an error,
                     // not a fall-through.
                     if ("layout/userfeedback_layout_0".equals(tag)) {
-                        return new DialogBinding(mapper, view);
+                        return new DialogBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for userfeedback_layout is invalid. Received: " + tag);
             }
@@ -60,7 +60,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent mapper, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Empty or null arrays give null without a lookup.
         if (views == null || views.length == 0) {
             return null;

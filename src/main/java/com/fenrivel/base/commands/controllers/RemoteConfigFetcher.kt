@@ -35,13 +35,12 @@ class RemoteConfigFetcher(private val cacheExpiration:Long, var onSuccess: () ->
                 .addOnCompleteListener { task ->
                     DebugLog.logDebug(this, "Firebase configuration fetch - completed! " + task.isSuccessful)
                     if (task.isSuccessful) {
-                        val remoteConfigsAgain: RemoteConfigs = RemoteConfigs.getInstance()
                         // Activation goes through the RemoteConfigs singleton, which was
                         // configured with this same Firebase instance above.
-                        remoteConfigsAgain.getConfig().a()
-                                .addOnCompleteListener { task2 ->
-                                    DebugLog.logDebug(this, "Firebase configuration activate - completed! " + task2.isSuccessful)
-                                    if (task2.isSuccessful) {
+                        remoteConfigs.getConfig().a()
+                                .addOnCompleteListener { activateTask ->
+                                    DebugLog.logDebug(this, "Firebase configuration activate - completed! " + activateTask.isSuccessful)
+                                    if (activateTask.isSuccessful) {
                                         onSuccess.invoke()
                                     } else {
                                         onFail.invoke()
