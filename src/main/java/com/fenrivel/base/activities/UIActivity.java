@@ -592,7 +592,7 @@ public class UIActivity extends CordovaActivity {
         super.onConfigurationChanged(newConfig);
 
         if (bannerShown) {
-            // The banner is reloaded only while the banner is shown and the keyboard is hidden.
+            // The banner is reloaded only while it is shown and the keyboard is hidden.
             if (!keyboardDetector.keyboardShown)
                 bannerAd.loadBanner();
         } else {
